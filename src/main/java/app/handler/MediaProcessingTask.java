@@ -1,0 +1,182 @@
+package app.handler;
+
+import android.media.MediaMetadataRetriever;
+import android.util.Log;
+
+import com.brirodor.videocompressor.activity.SlowMotionActivity;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.impl.e40;
+import com.yandex.mobile.ads.impl.h01;
+import com.yandex.mobile.ads.impl.sf1;
+import com.yandex.mobile.ads.impl.wf1;
+import com.yandex.mobile.ads.video.playback.model.VideoAd;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+
+import audio.RendererEvents;
+import content.FileUriProvider;
+import logging.AppLogger;
+import model.AudioTrack;
+import util.Platform;
+
+/**
+ * The action picks the work. Target and data are cast per case, so their runtime types must match
+ * the action passed to the constructor.
+ */
+public final class MediaProcessingTask implements Runnable {
+    public final int action;
+    public final Object target;
+    public final Object data;
+
+    public MediaProcessingTask(Object obj, int i, Object obj2) {
+        this.action = i;
+        this.target = obj;
+        this.data = obj2;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.action;
+        Object obj = this.data;
+        Object obj2 = this.target;
+        switch (i) {
+            case 0:
+                SlowMotionActivity slowMotionActivity = (SlowMotionActivity) obj2;
+                String str2 = (String) obj;
+                int i2 = SlowMotionActivity.MIN_SPEED_INDEX;
+                slowMotionActivity.getClass();
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                // A missing duration makes parseLong(null) throw NumberFormatException, and the
+                // catch below swallows it.
+                try {
+                    mediaMetadataRetriever.setDataSource(slowMotionActivity, slowMotionActivity.videoUri);
+                    // 9 = METADATA_KEY_DURATION
+                    long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                    slowMotionActivity.savedVolume = (int) ((parseLong / 1000) % 60);
+                    Log.d("TIME_RESUSS_M", " " + parseLong + "  : " + slowMotionActivity.savedVolume);
+                    // Duration scaled by the speed factor. Example: 10000 ms at factor 2 gives
+                    // 20000.
+                    slowMotionActivity.savedVolume = parseLong * ((long) SlowMotionActivity.speedForIndex(slowMotionActivity.speedIndex));
+                    Log.d("TIME_RESUSS_M", " " + parseLong + "  : " + slowMotionActivity.savedVolume);
+                } catch (Exception unused) {
+                    // duration stays unchanged
+                } finally {
+                    try {
+                        // Released in finally so the retriever is freed even when reading the
+                        // duration fails.
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                String valueOf = String.valueOf(SlowMotionActivity.speedForIndex(slowMotionActivity.speedIndex));
+                // The int casts drop fractions before the values reach the filter, e.g. 3.8
+                // becomes 3.
+                int i3 = (int) slowMotionActivity.rangeStart;
+                int i4 = (int) slowMotionActivity.rangeEnd;
+                boolean z = false;
+                // z stays false when the file is missing, unreadable or has no audio. The source
+                // audio is then never retimed.
+                try {
+                    File file = new File(str2);
+                    if (!file.exists()) {
+                        AppLogger.logError("File does not exist: %s", str2);
+                    } else {
+                        MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
+                        try {
+                            mediaMetadataRetriever2.setDataSource(str2);
+                        } catch (Exception e3) {
+                            AppLogger.logException(e3);
+                            // The fallback opens the file through a content Uri whose authority is
+                            // the package name plus ".provider".
+                            mediaMetadataRetriever2.setDataSource(slowMotionActivity, FileUriProvider.getUriForFile(slowMotionActivity, file, slowMotionActivity.getApplicationContext().getPackageName() + ".provider"));
+                        }
+                        // 16 = METADATA_KEY_HAS_AUDIO
+                        String extractMetadata = mediaMetadataRetriever2.extractMetadata(16);
+                        // extractMetadata returns null for an absent key. Only the exact string
+                        // "yes" counts as having audio.
+                        if (extractMetadata != null) {
+                            if (extractMetadata.equals("yes")) {
+                                z = true;
+                            }
+                        }
+                    }
+                } catch (IllegalArgumentException e4) {
+                    AppLogger.logError("Invalid file path: %s", str2);
+                } catch (Exception e5) {
+                    AppLogger.logger.e(e5, "Error checking audio track for path: %s", str2);
+                }
+                // head and tail keep their speed, the selected range is retimed
+                String videoFilter = "[0:v]trim=0:" + i3 + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + i3 + ":" + i4 + ",setpts=" + valueOf + "*(PTS-STARTPTS)[v2];[0:v]trim=" + i4;
+                if (z) {
+                    // Source audio is kept and retimed only when isPaused is false and no separate
+                    // audio track has been chosen.
+                    if (!slowMotionActivity.isPaused && slowMotionActivity.application.selectedAudio == null) {
+                        // Above index 7, a single atempo of 1/factor is used. Otherwise two atempo
+                        // filters of 2/factor are chained, and their tempos multiply. Example:
+                        // factor 4 gives 0.5 × 0.5 = 0.25.
+                        if (slowMotionActivity.speedIndex > 7) {
+                            String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + i3 + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + i3 + ":" + i4 + ",asetpts=PTS-STARTPTS,atempo=(1/" + valueOf + ")[a2];[0:a]atrim=" + i4 + ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1";
+                            slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-preset", "superfast", slowMotionActivity.outputPath};
+                        } else {
+                            String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + i3 + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + i3 + ":" + i4 + ",asetpts=PTS-STARTPTS,atempo=(2/" + valueOf + "),atempo=(2/" + valueOf + ")[a2];[0:a]atrim=" + i4 + ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1";
+                            slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-preset", "superfast", slowMotionActivity.outputPath};
+                        }
+                    } else {
+                        AudioTrack audioTrack;
+                        if (!slowMotionActivity.isPaused && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
+                            String str3 = audioTrack.path;
+                            String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
+                            // -stream_loop -1 repeats the chosen track endlessly, and -shortest
+                            // ends the output when the video ends.
+                            slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-stream_loop", "-1", "-i", str3, "-filter_complex", filter, "-map", "1:a:0", "-shortest", "-preset", "superfast", slowMotionActivity.outputPath};
+                        } else {
+                            String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
+                            // -an writes no audio stream, since only video passes through this
+                            // filter graph.
+                            slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-an", "-preset", "superfast", slowMotionActivity.outputPath};
+                        }
+                    }
+                } else {
+                    AudioTrack audioTrack;
+                    if (!slowMotionActivity.isPaused && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
+                        String str3 = audioTrack.path;
+                        String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
+                        slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-stream_loop", "-1", "-i", str3, "-filter_complex", filter, "-map", "1:a:0", "-preset", "superfast", slowMotionActivity.outputPath};
+                    } else {
+                        String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
+                        slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-preset", "superfast", slowMotionActivity.outputPath};
+                    }
+                }
+                // The UiThreadTask is posted to the UI thread only after ffmpegArgs has been set.
+                slowMotionActivity.runOnUiThread(new UiThreadTask(slowMotionActivity, 0, str2));
+                return;
+            case 1:
+                RendererEvents.Dispatcher dispatcher = (RendererEvents.Dispatcher) obj2;
+                Exception exc = (Exception) obj;
+                dispatcher.getClass();
+                int i6 = Platform.VERSION;
+                dispatcher.listener.onError(exc);
+                return;
+            case 2:
+                com.google.android.exoplayer2.drm.e_2.a_2 eventData = (com.google.android.exoplayer2.drm.e_2.a_2) obj2;
+                ((com.google.android.exoplayer2.drm.e_2) obj).x(eventData.a, eventData.b);
+                return;
+            case 3:
+                com.yandex.mobile.ads.banner.d_2.b((com.yandex.mobile.ads.banner.d_2) obj2, (AdRequestError) obj);
+                return;
+            case 4:
+                e40.o((Set) obj2, (VideoAd) obj);
+                return;
+            case 5:
+                h01.e((h01) obj2, (h01.a_2) obj);
+                return;
+            // Reached for action 6 and any other unlisted value.
+            default:
+                sf1.a_2.d((sf1.a_2) obj2, (wf1) obj);
+                return;
+        }
+    }
+}

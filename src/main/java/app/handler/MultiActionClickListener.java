@@ -1,0 +1,65 @@
+package app.handler;
+
+import android.view.View;
+
+import com.brirodor.videocompressor.activity.EffectsActivity;
+import com.brirodor.videocompressor.activity.VideoPreviewActivity;
+import com.videocutter.compressor.videosizereducer.trimmer.R;
+import com.zipoapps.premiumhelper.ui.startlikepro.StartLikeProActivity;
+
+import analytics.Analytics;
+import playback.VideoPlayer;
+import ui.ClickHandler;
+
+/**
+ * The action selects both the handler and the type that target is cast to. A mismatched pair
+ * throws ClassCastException only at click time.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public MultiActionClickListener(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                VideoPlayer videoPlayer = ((EffectsActivity) obj).mediaPlayer;
+                // Flipping play-when-ready toggles play and pause without moving the position.
+                videoPlayer.setPlayWhenReady(!videoPlayer.getPlayWhenReady());
+                return;
+            case 1:
+                VideoPreviewActivity videoPreviewActivity = (VideoPreviewActivity) obj;
+                int i2 = VideoPreviewActivity.INITIAL_INDEX;
+                videoPreviewActivity.getClass();
+                Analytics.logEvent(videoPreviewActivity, "btn_SS_V_Frames");
+                // The frames list becomes VISIBLE (0). The themes list becomes INVISIBLE (4), so
+                // it keeps its layout space. Icons and label colours are swapped to match.
+                videoPreviewActivity.frameList.setVisibility(0);
+                videoPreviewActivity.themesList.setVisibility(4);
+                videoPreviewActivity.framesIcon.setImageResource(2131231161);
+                videoPreviewActivity.framesLabel.setTextColor(videoPreviewActivity.getResources().getColor(R.color.coloricon));
+                videoPreviewActivity.transitionIcon.setImageResource(2131231150);
+                videoPreviewActivity.transitionLabel.setTextColor(videoPreviewActivity.getResources().getColor(R.color.white));
+                return;
+            case 2:
+                ClickHandler.handleClick((ClickHandler) obj, view);
+                return;
+            case 3:
+                ((com.google.android.material.textfield.o_2) obj).u();
+                return;
+            // Reached for action 4 and any other unlisted value.
+            default:
+                StartLikeProActivity startLikeProActivity = (StartLikeProActivity) obj;
+                int i3 = StartLikeProActivity.d;
+                startLikeProActivity.t();
+                return;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.handler;
+
+import android.view.View;
+
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.brirodor.videocompressor.activity.EffectsActivity;
+import com.brirodor.videocompressor.activity.PicturesSwipeActivity;
+import com.brirodor.videocompressor.activity.VideoPreviewActivity;
+
+import analytics.Analytics;
+import menu.MenuButton;
+import playback.VideoPlayer;
+import ui.ClickHandler;
+
+/**
+ * The action selects both the handler and the cast of target. A mismatch throws ClassCastException
+ * at click time.
+ */
+public final class ToolbarClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ToolbarClickListener(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                EffectsActivity effectsActivity = (EffectsActivity) obj;
+                int i2 = EffectsActivity.DEFAULT_MODE;
+                effectsActivity.getClass();
+                // If mediaPlayer is null, the null check skips the seek, but setPlayWhenReady then
+                // throws. The catch turns that into a printed stack trace and an ignored click.
+                try {
+                    if (effectsActivity.playing) {
+                        // restart from the beginning
+                        VideoPlayer videoPlayer = effectsActivity.mediaPlayer;
+                        if (videoPlayer != null) {
+                            // Seeking to 0 within the current item index restarts this item
+                            // without switching to another one.
+                            videoPlayer.seekTo(videoPlayer.getCurrentMediaItemIndex(), 0L);
+                        }
+                        effectsActivity.forceProgressUpdate();
+                        effectsActivity.forceProgressUpdate();
+                        effectsActivity.mediaPlayer.setPlayWhenReady(true);
+                        return;
+                    }
+                    // When not playing, the button only toggles play-when-ready and keeps the
+                    // position.
+                    VideoPlayer videoPlayer2 = effectsActivity.mediaPlayer;
+                    videoPlayer2.setPlayWhenReady(!videoPlayer2.getPlayWhenReady());
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 1:
+                PicturesSwipeActivity picturesSwipeActivity = (PicturesSwipeActivity) obj;
+                int i3 = PicturesSwipeActivity.NONE;
+                picturesSwipeActivity.onBackPressed();
+                return;
+            case 2:
+                VideoPreviewActivity videoPreviewActivity = (VideoPreviewActivity) obj;
+                int i4 = VideoPreviewActivity.INITIAL_INDEX;
+                videoPreviewActivity.getClass();
+                Analytics.logEvent(videoPreviewActivity, "btn_SS_V_Transition");
+                videoPreviewActivity.showThemesTab();
+                return;
+            case 3:
+                ClickHandler.handleClick((ClickHandler) obj, view);
+                return;
+            // Reached for action 4 and any other unlisted value.
+            default:
+                MenuButton menuButton = (MenuButton) obj;
+                menuButton.getClass();
+                // 83 = Gravity.BOTTOM | Gravity.START
+                PopupMenu popupMenu = new PopupMenu(view.getContext(), view, 83);
+                MenuButton.PopupListener popupListener = menuButton.listener;
+                if (popupListener != null) {
+                    // onPrepare runs before showing, so the listener can fill the menu first.
+                    popupListener.onPrepare(popupMenu);
+                }
+                // These are the same steps PopupMenu.show() performs: an already open popup is
+                // left as it is, and a missing anchor throws.
+                MenuPopupHelper popupHelper = popupMenu.mPopup;
+                if (!popupHelper.isShowing()) {
+                    if (popupHelper.mAnchorView == null) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                    popupHelper.showPopup(0, 0, false, false);
+                }
+                // onShown is called even when the popup was already open.
+                MenuButton.PopupListener popupListener2 = menuButton.listener;
+                if (popupListener2 != null) {
+                    popupListener2.onShown();
+                    return;
+                }
+                return;
+        }
+    }
+}

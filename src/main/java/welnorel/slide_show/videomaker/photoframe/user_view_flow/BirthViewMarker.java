@@ -1,0 +1,198 @@
+package welnorel.slide_show.videomaker.photoframe.user_view_flow;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import welnorel.slide_show.videomaker.photoframe.activities.VideoEditorActivity;
+
+import callbacks.EditorListener;
+
+/**
+ * Focusable marker for the start or end of a timeline selection in VideoEditorActivity, moved by
+ * touch or by D-pad keys.
+ */
+@SuppressLint("AppCompatCustomView")
+public class BirthViewMarker extends ImageView {
+
+
+    public int pressCount;
+    public EditorListener listener;
+
+    public BirthViewMarker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Focus is needed to receive key events and onFocusChanged callbacks.
+        setFocusable(true);
+        pressCount = 0;
+        listener = null;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public final void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        if (gainFocus) {
+            EditorListener editorListener = this.listener;
+            if (editorListener != null) {
+                ((VideoEditorActivity) editorListener).onMarkerFocused(this);
+            }
+        }
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // pressCount keeps growing while a key repeats and is reset in onKeyUp. This makes the
+        // step grow.
+        this.pressCount++;
+        // The step grows with the number of repeated key presses
+        int i = (int) Math.sqrt((double) ((this.pressCount / 2) + 1));
+        // Step examples: pressCount 1 gives sqrt(1) = 1, pressCount 6 gives sqrt(4) = 2, and
+        // pressCount 16 gives sqrt(9) = 3.
+        if (this.listener != null) {
+            // Key codes 21, 22 and 23 are KeyEvent DPAD_LEFT, DPAD_RIGHT and DPAD_CENTER.
+            if (keyCode == 21) {
+                VideoEditorActivity activity = (VideoEditorActivity) this.listener;
+                activity.isKeyMoving = true;
+                if (this == activity.startMarker) {
+                    int oldStart = activity.startPosition;
+                    activity.startPosition = activity.clampPosition(oldStart - i);
+                    // End moves by the distance start actually moved after clamping, so the
+                    // selection length is kept unless end hits a bound.
+                    activity.endPosition = activity.clampPosition(activity.endPosition - (oldStart - activity.startPosition));
+                    // Scrolls so the moved marker sits in the middle of the visible area.
+                    activity.scrollTimeline(activity.startPosition - (activity.visibleWidth / 2));
+                    activity.updateMarkers();
+                }
+                if (this == activity.endMarker) {
+                    // When both markers coincide, moving the end left carries the start along, so
+                    // end never precedes start.
+                    if (activity.endPosition == activity.startPosition) {
+                        activity.endPosition = activity.startPosition = activity.clampPosition(activity.startPosition - i);
+                    } else {
+                        activity.endPosition = activity.clampPosition(activity.endPosition - i);
+                    }
+                    activity.scrollTimeline(activity.endPosition - (activity.visibleWidth / 2));
+                    activity.updateMarkers();
+                }
+                activity.updateMarkers();
+                return true;
+            } else if (keyCode == 22) {
+                VideoEditorActivity activity = (VideoEditorActivity) this.listener;
+                activity.isKeyMoving = true;
+                if (this == activity.startMarker) {
+                    int oldStart = activity.startPosition;
+                    activity.startPosition = oldStart + i;
+                    int max = activity.maxPosition;
+                    if (activity.startPosition > max) {
+                        activity.startPosition = max;
+                    }
+                    int newStart = activity.startPosition;
+                    // End shifts by the real start delta. For example, start 95, step 3 and max 96
+                    // give start 96, so end moves by only 1.
+                    activity.endPosition = newStart - oldStart + activity.endPosition;
+                    if (activity.endPosition > max) {
+                        activity.endPosition = max;
+                    }
+                    activity.scrollTimeline(newStart - (activity.visibleWidth / 2));
+                    activity.updateMarkers();
+                }
+                if (this == activity.endMarker) {
+                    activity.endPosition += i;
+                    int max = activity.maxPosition;
+                    if (activity.endPosition > max) {
+                        activity.endPosition = max;
+                    }
+                    activity.scrollTimeline(activity.endPosition - (activity.visibleWidth / 2));
+                    activity.updateMarkers();
+                }
+                activity.updateMarkers();
+                return true;
+            } else if (keyCode == 23) {
+                // The centre key is consumed without any action.
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Releasing any key restarts the step at 1 and clears isKeyMoving.
+        this.pressCount = 0;
+        EditorListener editorListener = this.listener;
+        if (editorListener != null) {
+            VideoEditorActivity activity = (VideoEditorActivity) editorListener;
+            activity.isKeyMoving = false;
+            activity.updateMarkers();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    // Drags the marker; the start marker moves the whole selection, the end marker only the end
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        // Action codes 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    EditorListener editorListener = this.listener;
+                    // Raw screen X is used so the offset is unaffected by the marker itself moving
+                    // under the finger.
+                    float x = event.getRawX();
+                    VideoEditorActivity activity = (VideoEditorActivity) editorListener;
+                    float dx = x - activity.touchDownX;
+                    if (this == activity.startMarker) {
+                        // The offset is applied to the positions saved at touch down rather than
+                        // added step by step, so int truncation does not accumulate.
+                        activity.startPosition = activity.clampPosition((int) (activity.touchDownStart + dx));
+                        activity.endPosition = activity.clampPosition((int) (activity.touchDownEnd + dx));
+                    } else {
+                        activity.endPosition = activity.clampPosition((int) (activity.touchDownEnd + dx));
+                        // The end marker cannot be dragged past the start.
+                        if (activity.endPosition < activity.startPosition) {
+                            activity.endPosition = activity.startPosition;
+                        }
+                    }
+                    activity.updateMarkers();
+                }
+            } else {
+                VideoEditorActivity activity = (VideoEditorActivity) this.listener;
+                activity.isDragging = false;
+                if (this == activity.startMarker) {
+                    activity.scrollTimeline(activity.startPosition - (activity.visibleWidth / 2));
+                    activity.updateMarkers();
+                } else {
+                    activity.scrollTimeline(activity.endPosition - (activity.visibleWidth / 2));
+                    activity.updateMarkers();
+                }
+            }
+        } else {
+            // Touch down takes focus and records the origin that every later move is measured
+            // from.
+            requestFocus();
+            EditorListener editorListener = this.listener;
+            float x = event.getRawX();
+            VideoEditorActivity activity = (VideoEditorActivity) editorListener;
+            activity.isDragging = true;
+            activity.touchDownX = x;
+            activity.touchDownStart = activity.startPosition;
+            activity.touchDownEnd = activity.endPosition;
+        }
+        // Consuming every event keeps the whole gesture routed to this view.
+        return true;
+    }
+
+    public void setListener(EditorListener listener) {
+        this.listener = listener;
+    }
+}

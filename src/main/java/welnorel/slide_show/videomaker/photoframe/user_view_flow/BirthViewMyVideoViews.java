@@ -1,0 +1,78 @@
+package welnorel.slide_show.videomaker.photoframe.user_view_flow;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.VideoView;
+
+import com.bumptech.glide.q_2;
+
+import listeners.ShareAnimationListener;
+
+import welnorel.slide_show.videomaker.photoframe.activities.VideosShareActivity;
+
+import callbacks.PlaybackListener;
+
+/**
+ * VideoView that drives the share screen's progress updates and play-button fade on pause and
+ * start.
+ */
+public class BirthViewMyVideoViews extends VideoView {
+    public PlaybackListener playPauseListener;
+
+        public void setOnPlayPauseListner (PlaybackListener playPauseListener) {
+            this.playPauseListener = playPauseListener;
+        }
+
+        public BirthViewMyVideoViews(Context context, AttributeSet attr) {
+            super(context, attr);
+        }
+
+        @Override
+        public final void pause() {
+            super.pause();
+            if(playPauseListener != null) {
+                // The listener must be a VideosShareActivity, or this cast fails.
+                VideosShareActivity activity = (VideosShareActivity) playPauseListener;
+                Handler handler = activity.handler;
+                if (handler != null) {
+                    q_2 runnable = activity.progressRunnable;
+                    if (runnable != null) {
+                        handler.removeCallbacks(runnable);
+                    }
+                }
+                // Fades the play button in over 500 ms. fillAfter keeps it visible once the
+                // animation ends.
+                Animation animation = new AlphaAnimation(0.0F, 1.0F);
+                animation.setDuration(500L);
+                animation.setFillAfter(true);
+                activity.playButton.startAnimation(animation);
+                animation.setAnimationListener(new ShareAnimationListener(activity, 0));
+            }
+        }
+
+        @Override
+        public final void start() {
+            super.start();
+            if(playPauseListener != null) {
+                VideosShareActivity activity = (VideosShareActivity) playPauseListener;
+                try {
+                    // Clears any pending tick first, so a repeated start does not run two progress
+                    // loops.
+                    activity.handler.removeCallbacks(activity.progressRunnable);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The first progress tick comes 100 ms after playback starts.
+                activity.handler.postDelayed(activity.progressRunnable, 100L);
+                // Fades the play button out while playing.
+                Animation animation = new AlphaAnimation(1.0F, 0.0F);
+                animation.setDuration(500L);
+                animation.setFillAfter(true);
+                activity.playButton.startAnimation(animation);
+                animation.setAnimationListener(new ShareAnimationListener(activity, 1));
+            }
+        }
+}
