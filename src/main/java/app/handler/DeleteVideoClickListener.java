@@ -6,7 +6,7 @@ import android.view.View;
 import com.brirodor.videocompressor.activity.VideoPlayerActivity;
 
 import analytics.Analytics;
-import model.PreviewItem;
+import p4.PreviewItem;
 
 /**
  * Nothing is deleted here. The path goes to ConfirmDeleteListener, which runs only if the Delete

@@ -3,23 +3,14 @@ package app.handler;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.brirodor.videocompressor.activity.SlowMotionActivity;
-import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.impl.e40;
-import com.yandex.mobile.ads.impl.h01;
-import com.yandex.mobile.ads.impl.sf1;
-import com.yandex.mobile.ads.impl.wf1;
-import com.yandex.mobile.ads.video.playback.model.VideoAd;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Set;
 
-import audio.RendererEvents;
-import content.FileUriProvider;
-import logging.AppLogger;
-import model.AudioTrack;
-import util.Platform;
+import p4.AudioTrack;
 
 /**
  * The action picks the work. Target and data are cast per case, so their runtime types must match
@@ -51,14 +42,14 @@ public final class MediaProcessingTask implements Runnable {
                 // A missing duration makes parseLong(null) throw NumberFormatException, and the
                 // catch below swallows it.
                 try {
-                    mediaMetadataRetriever.setDataSource(slowMotionActivity, slowMotionActivity.videoUri);
+                    mediaMetadataRetriever.setDataSource(slowMotionActivity, slowMotionActivity.uri);
                     // 9 = METADATA_KEY_DURATION
                     long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
                     slowMotionActivity.savedVolume = (int) ((parseLong / 1000) % 60);
                     Log.d("TIME_RESUSS_M", " " + parseLong + "  : " + slowMotionActivity.savedVolume);
                     // Duration scaled by the speed factor. Example: 10000 ms at factor 2 gives
                     // 20000.
-                    slowMotionActivity.savedVolume = parseLong * ((long) SlowMotionActivity.speedForIndex(slowMotionActivity.speedIndex));
+                    slowMotionActivity.savedVolume = parseLong * SlowMotionActivity.speedForIndex(slowMotionActivity.speedIndex);
                     Log.d("TIME_RESUSS_M", " " + parseLong + "  : " + slowMotionActivity.savedVolume);
                 } catch (Exception unused) {
                     // duration stays unchanged
@@ -82,16 +73,16 @@ public final class MediaProcessingTask implements Runnable {
                 try {
                     File file = new File(str2);
                     if (!file.exists()) {
-                        AppLogger.logError("File does not exist: %s", str2);
+                        Log.e("MediaProcessingTask", "File does not exist: " + str2);
                     } else {
                         MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
                         try {
                             mediaMetadataRetriever2.setDataSource(str2);
                         } catch (Exception e3) {
-                            AppLogger.logException(e3);
+                            Log.e("MediaProcessingTask", "setDataSource failed", e3);
                             // The fallback opens the file through a content Uri whose authority is
                             // the package name plus ".provider".
-                            mediaMetadataRetriever2.setDataSource(slowMotionActivity, FileUriProvider.getUriForFile(slowMotionActivity, file, slowMotionActivity.getApplicationContext().getPackageName() + ".provider"));
+                            mediaMetadataRetriever2.setDataSource(slowMotionActivity, FileProvider.getUriForFile(slowMotionActivity, slowMotionActivity.getApplicationContext().getPackageName() + ".provider", file));
                         }
                         // 16 = METADATA_KEY_HAS_AUDIO
                         String extractMetadata = mediaMetadataRetriever2.extractMetadata(16);
@@ -104,9 +95,9 @@ public final class MediaProcessingTask implements Runnable {
                         }
                     }
                 } catch (IllegalArgumentException e4) {
-                    AppLogger.logError("Invalid file path: %s", str2);
+                    Log.e("MediaProcessingTask", "Invalid file path: " + str2);
                 } catch (Exception e5) {
-                    AppLogger.logger.e(e5, "Error checking audio track for path: %s", str2);
+                    Log.e("MediaProcessingTask", "Error checking audio track for path: " + str2, e5);
                 }
                 // head and tail keep their speed, the selected range is retimed
                 String videoFilter = "[0:v]trim=0:" + i3 + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + i3 + ":" + i4 + ",setpts=" + valueOf + "*(PTS-STARTPTS)[v2];[0:v]trim=" + i4;
@@ -144,7 +135,7 @@ public final class MediaProcessingTask implements Runnable {
                     if (!slowMotionActivity.isPaused && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
                         String str3 = audioTrack.path;
                         String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
-                        slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-stream_loop", "-1", "-i", str3, "-filter_complex", filter, "-map", "1:a:0", "-preset", "superfast", slowMotionActivity.outputPath};
+                        slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-stream_loop", "-1", "-i", str3, "-filter_complex", filter, "-map", "1:a:0", "-shortest", "-preset", "superfast", slowMotionActivity.outputPath};
                     } else {
                         String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
                         slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-preset", "superfast", slowMotionActivity.outputPath};
@@ -152,30 +143,6 @@ public final class MediaProcessingTask implements Runnable {
                 }
                 // The UiThreadTask is posted to the UI thread only after ffmpegArgs has been set.
                 slowMotionActivity.runOnUiThread(new UiThreadTask(slowMotionActivity, 0, str2));
-                return;
-            case 1:
-                RendererEvents.Dispatcher dispatcher = (RendererEvents.Dispatcher) obj2;
-                Exception exc = (Exception) obj;
-                dispatcher.getClass();
-                int i6 = Platform.VERSION;
-                dispatcher.listener.onError(exc);
-                return;
-            case 2:
-                com.google.android.exoplayer2.drm.e_2.a_2 eventData = (com.google.android.exoplayer2.drm.e_2.a_2) obj2;
-                ((com.google.android.exoplayer2.drm.e_2) obj).x(eventData.a, eventData.b);
-                return;
-            case 3:
-                com.yandex.mobile.ads.banner.d_2.b((com.yandex.mobile.ads.banner.d_2) obj2, (AdRequestError) obj);
-                return;
-            case 4:
-                e40.o((Set) obj2, (VideoAd) obj);
-                return;
-            case 5:
-                h01.e((h01) obj2, (h01.a_2) obj);
-                return;
-            // Reached for action 6 and any other unlisted value.
-            default:
-                sf1.a_2.d((sf1.a_2) obj2, (wf1) obj);
                 return;
         }
     }

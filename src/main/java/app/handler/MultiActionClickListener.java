@@ -5,11 +5,9 @@ import android.view.View;
 import com.brirodor.videocompressor.activity.EffectsActivity;
 import com.brirodor.videocompressor.activity.VideoPreviewActivity;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
-import com.zipoapps.premiumhelper.ui.startlikepro.StartLikeProActivity;
 
 import analytics.Analytics;
-import playback.VideoPlayer;
-import ui.ClickHandler;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * The action selects both the handler and the type that target is cast to. A mismatched pair
@@ -30,7 +28,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                VideoPlayer videoPlayer = ((EffectsActivity) obj).mediaPlayer;
+                ExoPlayer videoPlayer = ((EffectsActivity) obj).mediaPlayer;
                 // Flipping play-when-ready toggles play and pause without moving the position.
                 videoPlayer.setPlayWhenReady(!videoPlayer.getPlayWhenReady());
                 return;
@@ -47,18 +45,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 videoPreviewActivity.framesLabel.setTextColor(videoPreviewActivity.getResources().getColor(R.color.coloricon));
                 videoPreviewActivity.transitionIcon.setImageResource(2131231150);
                 videoPreviewActivity.transitionLabel.setTextColor(videoPreviewActivity.getResources().getColor(R.color.white));
-                return;
-            case 2:
-                ClickHandler.handleClick((ClickHandler) obj, view);
-                return;
-            case 3:
-                ((com.google.android.material.textfield.o_2) obj).u();
-                return;
-            // Reached for action 4 and any other unlisted value.
-            default:
-                StartLikeProActivity startLikeProActivity = (StartLikeProActivity) obj;
-                int i3 = StartLikeProActivity.d;
-                startLikeProActivity.t();
                 return;
         }
     }

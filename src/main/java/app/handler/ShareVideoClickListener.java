@@ -9,8 +9,8 @@ import com.brirodor.videocompressor.activity.VideoPlayerActivity;
 import java.io.File;
 
 import analytics.Analytics;
-import content.FileUriProvider;
-import model.PreviewItem;
+import androidx.core.content.FileProvider;
+import p4.PreviewItem;
 
 /**
  * Sends the video through the system share chooser.
@@ -35,7 +35,7 @@ public final class ShareVideoClickListener implements View.OnClickListener {
         // If the file is missing, nothing is sent, but the analytics event below is still logged.
         if (file.exists()) {
             intent.setType("video/*");
-            intent.putExtra("android.intent.extra.STREAM", FileUriProvider.getUriForFile(context, file, context.getApplicationContext().getPackageName() + ".provider"));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
             intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
             intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
             // createChooser shows the picker every time instead of reusing a default app.

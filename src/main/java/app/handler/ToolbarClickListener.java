@@ -2,17 +2,13 @@ package app.handler;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
-import androidx.appcompat.widget.PopupMenu;
 
 import com.brirodor.videocompressor.activity.EffectsActivity;
 import com.brirodor.videocompressor.activity.PicturesSwipeActivity;
 import com.brirodor.videocompressor.activity.VideoPreviewActivity;
 
 import analytics.Analytics;
-import menu.MenuButton;
-import playback.VideoPlayer;
-import ui.ClickHandler;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * The action selects both the handler and the cast of target. A mismatch throws ClassCastException
@@ -41,7 +37,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 try {
                     if (effectsActivity.playing) {
                         // restart from the beginning
-                        VideoPlayer videoPlayer = effectsActivity.mediaPlayer;
+                        ExoPlayer videoPlayer = effectsActivity.mediaPlayer;
                         if (videoPlayer != null) {
                             // Seeking to 0 within the current item index restarts this item
                             // without switching to another one.
@@ -54,7 +50,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     }
                     // When not playing, the button only toggles play-when-ready and keeps the
                     // position.
-                    VideoPlayer videoPlayer2 = effectsActivity.mediaPlayer;
+                    ExoPlayer videoPlayer2 = effectsActivity.mediaPlayer;
                     videoPlayer2.setPlayWhenReady(!videoPlayer2.getPlayWhenReady());
                     return;
                 } catch (Exception e) {
@@ -72,36 +68,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 videoPreviewActivity.getClass();
                 Analytics.logEvent(videoPreviewActivity, "btn_SS_V_Transition");
                 videoPreviewActivity.showThemesTab();
-                return;
-            case 3:
-                ClickHandler.handleClick((ClickHandler) obj, view);
-                return;
-            // Reached for action 4 and any other unlisted value.
-            default:
-                MenuButton menuButton = (MenuButton) obj;
-                menuButton.getClass();
-                // 83 = Gravity.BOTTOM | Gravity.START
-                PopupMenu popupMenu = new PopupMenu(view.getContext(), view, 83);
-                MenuButton.PopupListener popupListener = menuButton.listener;
-                if (popupListener != null) {
-                    // onPrepare runs before showing, so the listener can fill the menu first.
-                    popupListener.onPrepare(popupMenu);
-                }
-                // These are the same steps PopupMenu.show() performs: an already open popup is
-                // left as it is, and a missing anchor throws.
-                MenuPopupHelper popupHelper = popupMenu.mPopup;
-                if (!popupHelper.isShowing()) {
-                    if (popupHelper.mAnchorView == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupHelper.showPopup(0, 0, false, false);
-                }
-                // onShown is called even when the popup was already open.
-                MenuButton.PopupListener popupListener2 = menuButton.listener;
-                if (popupListener2 != null) {
-                    popupListener2.onShown();
-                    return;
-                }
                 return;
         }
     }

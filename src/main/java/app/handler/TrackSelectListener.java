@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brirodor.videocompressor.activity.VideoEditorActivity;
 
-import model.AudioTrack;
+import p4.AudioTrack;
 
 /**
  * Selecting a row clears the previous selection and reloads the track only when a different row is
@@ -35,7 +35,7 @@ public final class TrackSelectListener implements View.OnClickListener {
             AudioTrack audioTrack = videoEditorActivity.musicList.get(i);
             videoEditorActivity.selectedMusic = audioTrack;
             videoEditorActivity.musicPath = audioTrack.path;
-            VideoEditorActivity.prepareAudioFile(videoEditorActivity);
+            VideoEditorActivity.loadSelectedMusicFile(videoEditorActivity);
         }
         musicListAdapter.lastClickedItem = i;
         musicListAdapter.activity.playerReady = true;

@@ -3,7 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
@@ -70,18 +70,13 @@ public final class PermissionUtils {
                 ParamChecks.checkParameterNotNull(message, "message");
                 ParamChecks.checkParameterNotNull(positiveButtonText, "positiveButtonText");
                 ParamChecks.checkParameterNotNull(negativeButtonText, "negativeButtonText");
-                androidx.appcompat.app.j_2.a_2 builder = new androidx.appcompat.app.j_2.a_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(title);
-                // The message and both buttons are written straight into the builder's params
-                // object rather than through setters.
-                AlertController.b_2 params = builder.a;
-                params.f = message;
+                builder.setMessage(message);
                 PermissionPositiveListener positiveListener = new PermissionPositiveListener(activity);
-                params.g = positiveButtonText;
-                params.h = positiveListener;
+                builder.setPositiveButton(positiveButtonText, positiveListener);
                 PermissionNegativeListener negativeListener = new PermissionNegativeListener();
-                params.i = negativeButtonText;
-                params.j = negativeListener;
+                builder.setNegativeButton(negativeButtonText, negativeListener);
                 builder.create().show();
             }
         }

@@ -20,7 +20,7 @@ import com.example.jean.jcplayer.model.JcAudio;
 import com.example.jean.jcplayer.view.JcPlayerView;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import app.handler.BackClickListener;
 import app.handler.BitrateAdapter;
@@ -118,10 +118,10 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
         CompressItem compressItem = (CompressItem) ((Bundle) Objects.requireNonNull(getIntent().getExtras())).getSerializable("path");
         String audioPath = null;
         if(compressItem != null) {
-            audioPath = compressItem.path ;
+            audioPath = compressItem.filePath ;
         }
         if (audioPath != null) {
-            jcAudios.add(JcAudio.createFromFilePath(compressItem.title,audioPath));
+            jcAudios.add(JcAudio.createFromFilePath(compressItem.fileName,audioPath));
         }
         // With no item the player gets an empty list.
         playerView.l(jcAudios, this);
@@ -129,11 +129,11 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
         findViewById(R.id.imgBack).setOnClickListener(new BackClickListener(this, 0));
 
         if(compressItem != null) {
-            inputPath = compressItem.path;
+            inputPath = compressItem.filePath;
         }
 
         if (compressItem != null) {
-            String inputPath = compressItem.path;
+            String inputPath = compressItem.filePath;
             // The duration stays 0 if the file cannot be opened or has no parsable duration. It is
             // sent on as "time".
             long durationMs = 0L;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import app.handler.BackClickListener;
 import app.handler.DeleteClickListener;

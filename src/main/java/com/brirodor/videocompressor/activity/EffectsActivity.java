@@ -21,16 +21,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.r_2;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.y0_2;
-
-import b8.q_2;
 
 import com.brirodor.videocompressor.videoeffects.player.GPUPlayerView;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalRangeSeekbar;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalSeekbar;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.gson.internal.k_2;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
+import com.zipoapps.premiumhelper.PremiumHelper;
 
 import analytics.Analytics;
 
@@ -53,10 +56,8 @@ import filters.FilterClickListener;
 import filters.FilterSelection;
 import filters.LockedFilterClickListener;
 
-import files.FileUris;
 import logging.ErrorLogger;
 import tasks.PreloadRunnable;
-import tracking.AnalyticsTracker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -64,12 +65,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import m7.w_2;
-
-import o6.b0_2;
-import o6.s0_2;
-
-import effects.FilterDataFactory;
 import effects.FilterDataProvider;
 import effects.FilterNames;
 import effects.FilterRenderer;
@@ -83,7 +78,7 @@ public class EffectsActivity extends AppCompatActivity {
 
 
     public GPUPlayerView playerView;
-    public b0_2 mediaPlayer = null;
+    public ExoPlayer mediaPlayer = null;
     public Uri videoUri;
 
     public ImageView playImage;
@@ -200,8 +195,8 @@ public class EffectsActivity extends AppCompatActivity {
      * call then returns.
      */
     public final void buildMediaSource(boolean isRetry, Uri newURI) {
-        q_2.a_2 factory = new q_2.a_2(this);
-        w_2 mediaSource = new w_2.b_2(factory).a(s0_2.a(newURI));
+        DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(newURI));
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(this, videoUri);
@@ -216,7 +211,7 @@ public class EffectsActivity extends AppCompatActivity {
             int widthFromRetriever = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int heightFromRetriever = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             Log.d("TAG_resolution", "buildMediaSource: " + videoWidth + " : " + videoHeight + ", " + widthFromRetriever + " : " + heightFromRetriever);
-            mediaPlayer.D(mediaSource);
+            mediaPlayer.setMediaSource(mediaSource);
             mediaPlayer.prepare();
             mediaPlayer.setPlayWhenReady(true);
         } catch (Exception error) {
@@ -225,7 +220,7 @@ public class EffectsActivity extends AppCompatActivity {
                 try {
                     String newPath = getApplicationContext().getPackageName() + ".provider";
                     File file = new File(newURI.getPath());
-                    buildMediaSource(true, FileUris.fromFile(this, file, newPath));
+                    buildMediaSource(true, FileProvider.getUriForFile(this, newPath, file));
                     return;
                 } catch (Exception exception1) {
                     ErrorLogger.log(exception1);
@@ -247,7 +242,7 @@ public class EffectsActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_effects);
-        Analytics.logScreen(this, "Video_Effects_Screen");
+        Analytics.logEvent(this, "Video_Effects_Screen");
 
         findViewById(R.id.imgBack).setOnClickListener(new PhotosBackClickListener(this, 0));
         findViewById(R.id.imgScreen).setOnClickListener(new ScreenClickListener());
@@ -508,37 +503,37 @@ public class EffectsActivity extends AppCompatActivity {
             renderer.filterType = FilterType.WHITES.getType();
             // These types get fresh data and a new random value on every call. randomValue lies in
             // [0, 1) for WHITES and in [-0.1, 0.1) for SHAKE and OLD_CINEMA.
-            renderer.filterData = FilterDataFactory.randomData();
+            renderer.filterData = FilterDataProvider.randomData();
             renderer.timeValue = (currentMs % 1000) / 1000f;
             renderer.extraValue = .1f;
             renderer.randomValue = (float) Math.random();
         } else if (index == FilterType.WHITES_2.getType()) {
             renderer.filterType = FilterType.WHITES_2.getType();
-            renderer.filterData = FilterDataFactory.randomData();
+            renderer.filterData = FilterDataProvider.randomData();
             renderer.timeValue = (currentMs % 1000) / 1000f;
             renderer.extraValue = .1f;
             renderer.randomValue = (float) Math.random();
         } else if (index == FilterType.SHAKE.getType()) {
             renderer.filterType = FilterType.SHAKE.getType();
-            renderer.filterData = FilterDataFactory.randomData();
+            renderer.filterData = FilterDataProvider.randomData();
             renderer.timeValue = (currentMs % 1000) / 1000f;
             renderer.extraValue = .1f;
             renderer.randomValue = (float) Math.random() * .2f - .1f;
         } else if (index == FilterType.SHAKE_2.getType()) {
             renderer.filterType = FilterType.SHAKE_2.getType();
-            renderer.filterData = FilterDataFactory.randomData();
+            renderer.filterData = FilterDataProvider.randomData();
             renderer.timeValue = (currentMs % 1000) / 1000f;
             renderer.extraValue = .1f;
             renderer.randomValue = (float) Math.random() * .2f - .1f;
         } else if (index == FilterType.OLD_CINEMA.getType()) {
             renderer.filterType = FilterType.OLD_CINEMA.getType();
-            renderer.filterData = FilterDataFactory.randomData();
+            renderer.filterData = FilterDataProvider.randomData();
             renderer.timeValue = (currentMs % 1000) / 1000f;
             renderer.extraValue = .1f;
             renderer.randomValue = (float) Math.random() * .2f - .1f;
         } else if (index == FilterType.OLD_CINEMA_2.getType()) {
             renderer.filterType = FilterType.OLD_CINEMA_2.getType();
-            renderer.filterData = FilterDataFactory.randomData();
+            renderer.filterData = FilterDataProvider.randomData();
             renderer.timeValue = (currentMs % 1000) / 1000f;
             renderer.extraValue = .1f;
             renderer.randomValue = (float) Math.random() * .2f - .1f;
@@ -687,7 +682,7 @@ public class EffectsActivity extends AppCompatActivity {
             }
             //IMAGE VIEW FILTER
             Resources resource = getResources();
-            int iconId = resource.getIdentifier(r_2.c("iconfilter", i),
+            int iconId = resource.getIdentifier("iconfilter" + i,
                     "raw",
                     getPackageName());
             InputStream inputStream = resource.openRawResource(iconId);
@@ -698,7 +693,7 @@ public class EffectsActivity extends AppCompatActivity {
             View.OnClickListener listener;
             // For non-premium users a locked tile shows the lock icon in the check view and gets
             // the lock listener. This holds even when that tile is the selected index.
-            if (!AnalyticsTracker.isPremium() && effects.contains(i)) {
+            if (!PremiumHelper.hasActivePurchase() && effects.contains(i)) {
                 clickButton.setVisibility(View.VISIBLE);
                 clickButton.setAlpha(1f);
                 filterImage.setAlpha(0.3f);
@@ -751,7 +746,7 @@ public class EffectsActivity extends AppCompatActivity {
             }
             //IMAGE VIEW FILTER
             Resources resource = getResources();
-            int iconId = resource.getIdentifier(r_2.c("iconfilt", i),
+            int iconId = resource.getIdentifier("iconfilt" + i,
                     "raw",
                     getPackageName());
             InputStream inputStream = resource.openRawResource(iconId);
@@ -760,7 +755,7 @@ public class EffectsActivity extends AppCompatActivity {
             filterImage.setImageBitmap(bitmap);
             buttonEffectContainer.addView(frameView);
             View.OnClickListener listener;
-            if (!AnalyticsTracker.isPremium() && effects.contains(i)) {
+            if (!PremiumHelper.hasActivePurchase() && effects.contains(i)) {
                 clickButton.setVisibility(View.VISIBLE);
                 clickButton.setAlpha(1f);
                 filterImage.setAlpha(0.3f);
@@ -786,7 +781,7 @@ public class EffectsActivity extends AppCompatActivity {
         // The player is set to null after release so the null checks in onResume and onPause skip
         // it.
         if (mediaPlayer != null) {
-            mediaPlayer.P();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.r_2;
 
 import b4.FilterDataProvider;
 
@@ -27,7 +26,7 @@ import com.applovin.exoplayer2.a.w0_2;
 import com.google.android.material.navigation.NavigationView;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import j1.OpenScreenRunnable;
 
@@ -78,9 +77,9 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
 
         // SDK is at least 33 here, so when this check holds the method logs and returns without
         // requesting.
-        if (si.l_2.a("android.permission.POST_NOTIFICATIONS", "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (java.util.Objects.equals("android.permission.POST_NOTIFICATIONS", "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (SDK > 29) {
-                ek.a_2.c.m(r_2.c("Do not request WRITE_EXTERNAL_STORAGE on Android ", SDK), new Object[0]);
+                android.util.Log.w("MainActivity", "Do not request WRITE_EXTERNAL_STORAGE on Android " + SDK);
                 return;
             }
             if (SDK == 29 && !Environment.isExternalStorageLegacy()) {
@@ -146,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
         this.sideMenuHelper.getClass();
         // The else branch does not touch the ad frame or imgMenSlow. Once hidden or shown by the
         // first branch, they stay that way for this instance.
-        if (jh.h_2.c()) {
+        if (com.zipoapps.premiumhelper.PremiumHelper.hasActivePurchase()) {
             findViewById(R.id.framlayourAds).setVisibility(View.INVISIBLE);
             findViewById(R.id.imgPro).setVisibility(View.INVISIBLE);
             findViewById(R.id.imgMenSlow).setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import ce.ResultBase;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import app.handler.AudioItemListener;
 import app.handler.BackClickListener2;
@@ -117,8 +117,8 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                         query.getString(columnIndex1);
                         audioFile.path = string;
                         audioFile.duration = query.getLong(columnIndex4);
-                        audioFile.displayName = query.getString(columnIndex2);
-                        audioFile.size = columnIndex5;
+                        audioFile.title = query.getString(columnIndex2);
+                        audioFile.size = query.getLong(columnIndex5);
                         if (new File(string).length() > 3) {
                             mediaItems.add(audioFile);
                         }
@@ -179,9 +179,8 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                 public void onResult(Object result) {
                     MediaResult mediaResult = (MediaResult) result;
                     MediaActivity.this.loadedItems = new ArrayList();
-                    // Inside this anonymous class, this is the ResultBase, not the activity. Each
-                    // result starts a new single-thread executor.
-                    Executors.newSingleThreadExecutor().execute(new ThumbnailLoader(this, 1,mediaResult));
+                    // Each result starts a new single-thread executor.
+                    Executors.newSingleThreadExecutor().execute(new ThumbnailLoader(MediaActivity.this, 1,mediaResult));
                     // Takes the repository's current value once; later updates are not picked up
                     // here.
                     Object e = GalleryRepository.getInstance().getItems().getValue();
@@ -214,8 +213,6 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
 
     public void recordVideo() {
         try {
-            jh.k_2.z.getClass();
-            jh.k_2.a_2.a().g();
             Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
             // The capture duration limit is given in seconds, so recordings stop at 30 s.
             intent.putExtra("android.intent.extra.durationLimit", 30);

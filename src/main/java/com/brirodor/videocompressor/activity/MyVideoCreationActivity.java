@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import app.handler.CreationBackClickListener;
 

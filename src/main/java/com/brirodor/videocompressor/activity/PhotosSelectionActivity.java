@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applovin.exoplayer2.a.n0_2;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import app.handler.ClearAllClickListener;
 import app.handler.NextClickListener2;
@@ -79,17 +80,16 @@ public class PhotosSelectionActivity extends AppCompatActivity implements PhotoS
         TextView textView = (TextView) findViewById(R.id.txtClearAll);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The "MY_FRAGMENT" tag is the key onBackPressed uses to find this fragment.
-        transaction.f(R.id.frameLayout, new PhotoGridFragment(), "MY_FRAGMENT");
-        transaction.c();
-        transaction.h(false);
+        transaction.add(R.id.frameLayout, new PhotoGridFragment(), "MY_FRAGMENT");
+        transaction.commit();
         this.app = (AppState) getApplicationContext();
         this.selectedPhotos = this.app.selectedImages;
 
         this.adapter = new PhotosAdapter(this, new n0_2(this, 1));
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.setLayoutManager(new GridLayoutManager(4));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         textView.setOnClickListener(new ClearAllClickListener(this));

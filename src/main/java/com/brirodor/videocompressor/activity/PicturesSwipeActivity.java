@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import app.handler.SwipeDoneClickListener;
 import app.handler.ToolbarClickListener;
@@ -123,7 +123,7 @@ public class PicturesSwipeActivity extends AppCompatActivity {
     };
 
     public final void init() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(4, 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, 1, false);
         this.adapter = new PicturesAdapter(this);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());

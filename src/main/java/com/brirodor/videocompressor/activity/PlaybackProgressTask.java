@@ -2,8 +2,8 @@ package com.brirodor.videocompressor.activity;
 
 import android.util.Log;
 
-import o6.b0_2;
-import o6.e1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
  * Runs on the activity's handler every 100 ms. It switches speed at the range borders and moves
@@ -24,7 +24,7 @@ public class PlaybackProgressTask implements Runnable {
             // Seconds are truncated, e.g. 2999 ms gives 2. The custom speed applies when
             // rangeStart <= seconds < rangeEnd. For example, with range 5–10, seconds 5 through 9
             // are slowed.
-            b0_2 player = activity.player;
+            ExoPlayer player = activity.player;
             if (player == null) {
                 return; // Handle the case where the player is null
             }
@@ -35,11 +35,11 @@ public class PlaybackProgressTask implements Runnable {
             // Set playback speed based on the range
             if (positionSec >= activity.rangeEnd || positionSec + 1 <= activity.rangeStart) {
                 // Reset speed outside the range
-                activity.player.c(new e1_2(1.0f, activity.player.getPlaybackParameters().d));
+                activity.player.setPlaybackParameters(new PlaybackParameters(1.0f, activity.player.getPlaybackParameters().pitch));
             } else {
                 // Set custom speed within the range
                 float speed = SlowMotionActivity.speedForIndex(activity.speedIndex);
-                activity.player.c(new e1_2(speed, activity.player.getPlaybackParameters().d));
+                activity.player.setPlaybackParameters(new PlaybackParameters(speed, activity.player.getPlaybackParameters().pitch));
             }
 
             // Logging the current playback information

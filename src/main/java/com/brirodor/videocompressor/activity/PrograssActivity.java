@@ -28,7 +28,7 @@ import com.brirodor.videocompressor.video_service.ProgressService;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import j1.ReceiverRunnable;
 
@@ -109,6 +109,7 @@ public class PrograssActivity extends AppCompatActivity {
         // switch must use identical text.
         intentFilter.addAction("GET_PROGRESS_FROM_SERVICE ");
         intentFilter.addAction("GET_SUCCESS_FROM_SERVICE ");
+        intentFilter.addAction("GET_FAIL_FROM_SERVICE ");
         // On API 33 and up, registration goes through ReceiverRegistrar; older versions use plain
         // registerReceiver.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -266,6 +267,8 @@ public class PrograssActivity extends AppCompatActivity {
     }
 
     public final class ProgressReceiver extends BroadcastReceiver {
+        public final PrograssActivity activity = PrograssActivity.this;
+
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

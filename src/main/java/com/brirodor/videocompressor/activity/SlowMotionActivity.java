@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.emoji2.text.m_2;
 
@@ -38,7 +39,6 @@ import handlers.MuteClickListener;
 import handlers.ScreenClickListener;
 import handlers.SpeedTabClickListener;
 
-import util.ApplicationClass;
 import app.util.DialogHelper;
 
 import java.io.File;
@@ -49,10 +49,10 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
-import o6.b0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import model.AudioTrack;
-import model.CompressItem;
+import p4.AudioTrack;
+import p4.CompressItem;
 
 /**
  * Slow-motion editor screen. It plays the input video and applies the speed for speedIndex only
@@ -61,12 +61,12 @@ import model.CompressItem;
  */
 public class SlowMotionActivity extends AppCompatActivity{
 
-    public String[] cmd;
+    public String[] ffmpegArgs;
 
     public Handler handler;
 
 
-    public b0_2 player = null;
+    public ExoPlayer player = null;
     public StyledPlayerView playerView;
     public String storageRoot;
     public MediaPlayer mediaPlayer;
@@ -84,7 +84,7 @@ public class SlowMotionActivity extends AppCompatActivity{
 
     public Dialog dialog;
 
-    public ApplicationClass applicationClass;
+    public AppState application;
     public String outputPath;
 
     public ImageView imgPlay, imgMute;
@@ -111,10 +111,10 @@ public class SlowMotionActivity extends AppCompatActivity{
 
 
     public final ActivityResultLauncher<Intent> trimResultLauncher = registerForActivityResult(
-            new d.d_2(), new e0_2(this, 2));
+            new ActivityResultContracts.StartActivityForResult(), new e0_2(this, 2));
 
     public final ActivityResultLauncher<Intent> musicResultLauncher = registerForActivityResult(
-            new d.d_2(), new MusicResultCallback(this));
+            new ActivityResultContracts.StartActivityForResult(), new MusicResultCallback(this));
 
     /**
      * Does nothing unless an audio track is selected. MediaPlayer.create can return null, so every
@@ -122,7 +122,7 @@ public class SlowMotionActivity extends AppCompatActivity{
      * music.
      */
     public final void prepareMusic() {
-        AudioTrack audioTrack = applicationClass.selectedAudio;
+        AudioTrack audioTrack = application.selectedAudio;
         if (audioTrack != null) {
             mediaPlayer = MediaPlayer.create(this, Uri.parse(audioTrack.path));
             if (mediaPlayer != null) {
@@ -132,7 +132,7 @@ public class SlowMotionActivity extends AppCompatActivity{
             try {
                 isPaused = false;
                 imgMute.setImageResource(R.drawable.volume_up);
-                if (applicationClass.selectedAudio == null && player != null) {
+                if (application.selectedAudio == null && player != null) {
                     player.setVolume(1);
                 } else {
                     // The video is muted while music is selected, so only the music track is
@@ -157,7 +157,7 @@ public class SlowMotionActivity extends AppCompatActivity{
      */
     public final void seekTo(long offset) {
         if (player != null) {
-            player.a(player.getCurrentMediaItemIndex(),
+            player.seekTo(player.getCurrentMediaItemIndex(),
                 offset * 1000); // ms
         }
         resumePlayback();
@@ -170,7 +170,7 @@ public class SlowMotionActivity extends AppCompatActivity{
         setContentView(R.layout.activity_slow_motion);
         Analytics.logEvent(this, "Slow_Motion_Screen");
 
-        applicationClass = (ApplicationClass) getApplicationContext();
+        application = (AppState) getApplicationContext();
 
         File sysFile = new File(Objects.requireNonNull(getExternalFilesDir(null)).getAbsolutePath());
         String string = sysFile.getAbsolutePath();
@@ -311,7 +311,7 @@ public class SlowMotionActivity extends AppCompatActivity{
             if (c.equals(".webm") || c.equals(".mkv")) {
                 c = ".mp4";
             }
-            outputPath = new File(dir, com.applovin.exoplayer2.l.b0_2.a(itemName, c)).getAbsolutePath();
+            outputPath = new File(dir, itemName + c).getAbsolutePath();
             // Each save gets its own single-thread executor. str is passed as is and may be null.
             Executors.newSingleThreadExecutor().execute(new MediaProcessingTask(this, 0, str));
 
@@ -554,7 +554,7 @@ public class SlowMotionActivity extends AppCompatActivity{
     public final void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.P();
+            player.release();
 
             player = null;
         }

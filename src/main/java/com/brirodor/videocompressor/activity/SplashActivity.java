@@ -10,7 +10,7 @@ import com.zipoapps.premiumhelper.ui.splash.PHSplashActivity;
 
 import analytics.Analytics;
 
-import media.MediaLoader;
+import ae.MediaLoader;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends PHSplashActivity {
@@ -24,7 +24,7 @@ public class SplashActivity extends PHSplashActivity {
         // Below API 23 the && short-circuits, so media always loads. From API 23 on, it loads only
         // when the check returns 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            && c0.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+            && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
             // if permission not granted
         } else {
             // if permission granted

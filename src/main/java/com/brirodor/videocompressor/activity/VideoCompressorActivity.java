@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.applovin.exoplayer2.l.b0_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import analytics.Analytics;
@@ -39,10 +38,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import model.CompressItem;
-
-import r3.i_2;
-import r3.l_2;
+import p4.CompressItem;
 
 /**
  * Compresses one video to a smaller resolution picked by three buttons. It builds FFmpeg-style
@@ -77,7 +73,7 @@ public class VideoCompressorActivity extends AppCompatActivity{
         if (dir.exists() || dir.mkdir()) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.US);
             String itemName = "CV" + '_' + simpleDateFormat.format(new Date());
-            outputPath = new File(dir, b0_2.a(itemName, ".mp4")).getAbsolutePath();
+            outputPath = new File(dir, itemName + ".mp4").getAbsolutePath();
 
             // The video is re-encoded at scale, while audio is copied unchanged.
             cmd = new String[]{"-y", "-i", inputPath, "-s", scale, "-preset", "ultrafast",
@@ -152,12 +148,11 @@ public class VideoCompressorActivity extends AppCompatActivity{
         resulTxt.setText(Width + "x" + Height);
         nameTxt.setText(path.fileName);
 
-        a4.a_2 requestBuilder = com.bumptech.glide.b_2.c((this)).d((this))
-            .k(path.filePath)
-            .y(com.bumptech.glide.b_2.c((this)).d((this)).j(R.drawable.video));
-        ((m_2) requestBuilder.p(l_2.c,
-                new i_2()))
-            .v(imgv3);
+        Glide.with(this)
+            .load(path.filePath)
+            .thumbnail(Glide.with(this).load(R.drawable.video))
+            .centerCrop()
+            .into(imgv3);
 
         inputPath = path.filePath;
 

@@ -36,12 +36,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.applovin.exoplayer2.e.i.c0_2;
-import com.applovin.exoplayer2.l.b0_2;
 import com.brirodor.videocompressor.slideshow_view_flow.SlideShowViewMarker;
 import com.brirodor.videocompressor.slideshow_view_flow.SlideShowWaveformViews;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import j1.MarkerRefresh;
 import j1.PlaybackTicker;
@@ -244,7 +243,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
         this.isDraggingMarker = false;
         this.handler = new Handler();
         setContentView(R.layout.activity_editor_music);
-        Analytics.track(VideoEditorActivity.this, "Slid_Show_A_Selection");
+        Analytics.logEvent(VideoEditorActivity.this, "Slid_Show_A_Selection");
         musicRecyclerView = findViewById(R.id.rvMusicList);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -556,8 +555,8 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                 }
                 int startFrame = this.waveformView.secondsToFrame(((double) this.playbackStart) * 0.001d);
                 int endFrame = this.waveformView.secondsToFrame(((double) this.playbackEnd) * 0.001d);
-                this.soundFile.addMarker(startFrame);
-                this.soundFile.addMarker(endFrame);
+                this.soundFile.getByteOffset(startFrame);
+                this.soundFile.getByteOffset(endFrame);
                 this.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
                 this.isPlaying = true;
                 this.mediaPlayer.seekTo(this.playbackStart);
@@ -669,7 +668,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                     soundFile.writeSegment(file, startFrame, endFrame - startFrame);
                     SoundFile.create(str2, new c0_2(2));
                     progressDialog.dismiss();
-                    handler.post(new SaveResultRunnable(this, str2, file, duration));
+                    handler.post(new SaveResultRunnable(VideoEditorActivity.this, str2, file, duration));
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     getResources().getText(e.getMessage().equals("No space left on device") ? R.string.no_space_error : R.string.write_error);
@@ -701,13 +700,14 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
             } catch (Exception ignored) {
 
             }
-            AppState.INSTANCE.addToHistory(this.selectedMusic);
+            AppState.instance.selectedAudio = this.selectedMusic;
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
     public final class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MusicViewHolder> {
         public final ArrayList<AudioTrack> musicList;
+        public final VideoEditorActivity activity = VideoEditorActivity.this;
         public final SparseBooleanArray selectedItems = new SparseBooleanArray();
         public int lastClickedItem = 0;
 
@@ -738,7 +738,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String strDuration = simpleDateFormat.format(new Date(this.musicList.get(i).duration));
-            strDuration = b0_2.a(strDuration, "");
+            strDuration = strDuration + "";
             viewHolder.durationText.setText(strDuration);
             viewHolder.cardView.setOnClickListener(new TrackSelectListener(this, i));
 
@@ -749,16 +749,14 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                 viewHolder.playIcon.setVisibility(View.INVISIBLE);
                 viewHolder.cardView.setBackground(getResources().getDrawable(R.drawable.ic_music_item_bg_selected));
                 if (isPlayingUi) {
-                    viewHolder.playerAnimation.j();
+                    viewHolder.playerAnimation.playAnimation();
                 } else {
-                    viewHolder.playerAnimation.n = false;
-                    viewHolder.playerAnimation.j.i();
+                    viewHolder.playerAnimation.pauseAnimation();
                 }
             } else {
                 viewHolder.playerAnimation.setVisibility(View.INVISIBLE);
                 viewHolder.playIcon.setVisibility(View.VISIBLE);
-                viewHolder.playerAnimation.n = false;
-                viewHolder.playerAnimation.j.i();
+                viewHolder.playerAnimation.pauseAnimation();
                 viewHolder.cardView.setBackground(getResources().getDrawable(R.drawable.ic_music_item_bg_un_selected));
             }
 

@@ -51,8 +51,8 @@ import app.handler.NavigationClickListener;
 import app.handler.PhotosBackClickListener;
 import handler.StartPreviewRunnable;
 import app.handler.ToolbarClickListener;
-import model.AudioTrack;
-import model.ImageItem;
+import p4.AudioTrack;
+import p4.ImageItem;
 import app.util.AppState;
 import app.util.DialogHelper;
 
@@ -121,10 +121,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     // A changed image in the shared prefix, or a shorter list, means existing
                     // frames are stale and generation must start over. Images appended at the end
                     // keep the frames already made.
-                    if (this.selectedImages.size() <= this.app.images.size()) {
+                    if (this.selectedImages.size() <= this.app.selectedImages.size()) {
                         for (int index = 0; index < this.selectedImages.size(); ++index) {
-                            Log.e("isNeedRestart", this.selectedImages.get(index).path + "___ " + this.app.images.get(index).path);
-                            if (!this.selectedImages.get(index).path.equals(this.app.images.get(index).path)) {
+                            Log.e("isNeedRestart", this.selectedImages.get(index).path + "___ " + this.app.selectedImages.get(index).path);
+                            if (!this.selectedImages.get(index).path.equals(this.app.selectedImages.get(index).path)) {
                                 AppState.needRestart = true;
                                 restart = true;
                                 break;
@@ -144,7 +144,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         playbackTask.stop();
                         this.progressBar.postDelayed(new androidx.activity.b_2(this, 3), 1000L);
                         timeInSeconds = (int) ((float) (this.pictures.size() - 1) * this.secondsPerImage);
-                        this.pictures = this.app.images;
+                        this.pictures = this.app.selectedImages;
                         // The seek bar counts 30 steps per image across the gaps between images,
                         // so the maximum is (images - 1) * 30; five images give 120 steps.
                         this.progressBar.setMax((this.pictures.size() - 1) * 30);
@@ -169,7 +169,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     timeInSeconds = (int) ((float) (this.pictures.size() - 1) * this.secondsPerImage);
-                    this.pictures = this.app.images;
+                    this.pictures = this.app.selectedImages;
                     this.progressBar.setMax((this.pictures.size() - 1) * 30);
                     this.endTimeText.setText(String.format("%02d:%02d", timeInSeconds / 60, timeInSeconds % 60));
                     return;
@@ -205,8 +205,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     this.progressBar.setProgress(0);
                     // The list is replaced before the duration is computed, so the end time
                     // reflects the edited images.
-                    timeInSeconds = (int) ((float) ((this.pictures = this.app.images).size() - 1) * this.secondsPerImage);
-                    this.progressBar.setMax((this.app.images.size() - 1) * 30);
+                    timeInSeconds = (int) ((float) ((this.pictures = this.app.selectedImages).size() - 1) * this.secondsPerImage);
+                    this.progressBar.setMax((this.app.selectedImages.size() - 1) * 30);
                     this.endTimeText.setText(String.format("%02d:%02d", timeInSeconds / 60, timeInSeconds % 60));
                     return;
                 }
@@ -288,7 +288,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         this.inflater = LayoutInflater.from(this);
         this.requestManager = Glide.with(this);
         this.app = AppState.instance;
-        this.pictures = this.app.images;
+        this.pictures = this.app.selectedImages;
         this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.bottom_sheet).setOnClickListener(new PhotosBackClickListener(this, 3));
         int maxProgress = (this.pictures.size() - 1) * 30;
         this.progressBar.setMax(maxProgress);
@@ -314,7 +314,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // An empty image list makes get(0) throw. The failure is swallowed and the preview is left
         // blank.
         try {
-            this.requestManager.load(this.app.images.get(0).path).into(this.previewImage);
+            this.requestManager.load(this.app.selectedImages.get(0).path).into(this.previewImage);
         } catch (Exception e) {
         }
 
@@ -525,7 +525,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
      * player is kept.
      */
     public final void prepareMusic() {
-        AudioTrack track = this.app.musicData;
+        AudioTrack track = this.app.selectedAudio;
         if (track != null) {
             MediaPlayer player = MediaPlayer.create(this, Uri.parse(track.path));
             this.mediaPlayer = player;
@@ -683,6 +683,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final VideoPreviewActivity activity = VideoPreviewActivity.this;
 
         @Override
         @SuppressLint({"DefaultLocale", "NotifyDataSetChanged"})
@@ -704,7 +705,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = VideoPreviewActivity.this.inflater.inflate(com.videocutter.compressor.videosizereducer.trimmer.R.layout.music_duration_list_item_slide, parent, false);
             VideoPreviewActivity.DurationAdapter.DurationHolder holder = new VideoPreviewActivity.DurationAdapter.DurationHolder(view);
-            holder.label = (CheckedTextView) view.findViewById(com.applovin.mediation.adapters.facebook.R.id.text1);
+            holder.label = (CheckedTextView) view.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.text1);
             return holder;
         }
 

@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import audio.SoundFile;
+import q4.SoundFile;
 
-import base.Analytics;
+import analytics.Analytics;
 import base.BaseActivity;
 
 import callbacks.AudioLoaderThread;
@@ -36,8 +36,8 @@ import callbacks.PlaybackCompletionListener;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import common.AppState;
-import common.FileUtils;
+import app.util.AppState;
+import app.util.FilterDataFactory;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import listeners.EditorListener;
 import listeners.MarkerListener;
 
-import model.MusicItem;
+import p4.AudioTrack;
 
 import welnorel.slide_show.videomaker.photoframe.user_view_flow.BirthViewMarker;
 import welnorel.slide_show.videomaker.photoframe.user_view_flow.BirthViewWaveformViews;
@@ -105,7 +105,7 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
     public int offset;
     public boolean loading;
     public int maxFrame;
-    public MusicItem selectedMusic;
+    public AudioTrack selectedMusic;
     public long loadStartTime;
     public boolean markerActive;
     public boolean scrollLocked;
@@ -161,9 +161,9 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
         soundFile = null;
         markerActive = false;
         handler = new Handler();
-        setContentView(R.layout.activity_editor_music);
+        setContentView(R.layout.activity_editor_music_birth);
         
-        Analytics.getInstance(this).logEvent("Slid_Show_A_Selection");
+        Analytics.logEvent(this, "Slid_Show_A_Selection");
 
         rvMusList = findViewById(R.id.rvMusicList);
 
@@ -529,12 +529,12 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
         String tempfileName = "temp";
         String fileExtension = extension;
 
-        File cacheDir = FileUtils.cacheDir;
+        File cacheDir = FilterDataFactory.appDir;
         cacheDir.mkdirs();
         File outFile = new File(cacheDir, tempfileName + fileExtension);
         // Any old temp file is removed first, so the output does not mix with an earlier save.
         if (outFile.exists()) {
-            FileUtils.deleteFile(outFile);
+            FilterDataFactory.delete(outFile);
         }
         String outPath = outFile.getAbsolutePath();
 
@@ -658,7 +658,7 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
             } catch (Exception e) {
                 // Ignored; the selected music is stored anyway
             }
-            AppState.instance.selectMusic(selectedMusic);
+            AppState.instance.selectedAudio = selectedMusic;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -27,11 +27,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.j_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.q_2;
-import com.bumptech.glide.s_2;
+import com.brirodor.videocompressor.activity.PhotosSelectionActivity;
+import com.brirodor.videocompressor.activity.PicturesSwipeActivity;
+import com.brirodor.videocompressor.activity.VideoPraparingActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.safedk.android.utils.Logger;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
@@ -40,7 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import application.AppState;
+import app.util.AppState;
 
 import playback.PlaybackController;
 
@@ -57,20 +62,20 @@ import adapters.ThemeAdapter;
 
 import tasks.DelayedRunnable;
 
-import base.Analytics;
+import analytics.Analytics;
 import base.BaseActivity;
 
-import welnorel.slide_show.videomaker.photoframe.video_service.ProvideCreateVideoServices;
-import welnorel.slide_show.videomaker.photoframe.video_service.ProvideImageCreatorServices;
+import com.brirodor.videocompressor.video_service.ProvideCreateVideoServices;
+import com.brirodor.videocompressor.video_service.ProvideImageCreatorServices;
 
-import dialogs.DialogUtils;
+import app.util.DialogHelper;
 
-import models.MusicItem;
-import models.ThemeItem;
+import p4.AudioTrack;
+import p4.ImageItem;
 
 /**
  * Preview screen for a slideshow being built. A background service renders frames into
- * appState.framePaths while this screen plays whatever frames exist so far, optionally with
+ * appState.frames while this screen plays whatever frames exist so far, optionally with
  * looping music.
  */
 public class VideoPreviewActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -100,7 +105,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     public View loaderView;
     public float secondsPerImage = 2.0F;
     public MediaPlayer mediaPlayer;
-    public s_2 requestManager;
+    public RequestManager requestManager;
     public Handler handler = new Handler();
     public int frameIndex = 0;
     public PlaybackController playbackTask = new PlaybackController(this);
@@ -109,7 +114,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     public final void init() {
         secondsPerImage = appState.secondsPerImage;
         layoutInflater = LayoutInflater.from(this);
-        requestManager = b_2.c(this).d(this);
+        requestManager = Glide.with(this);
         items = (appState = AppState.instance).selectedImages;
         findViewById(R.id.bottom_sheet).setOnClickListener(new IndexedClickListener(this, 2));
         // The seek bar has 30 steps per gap between images. For example, 5 images give a max of (5
@@ -139,7 +144,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         try {
             // An empty selection or a failed load throws here and is swallowed, so the preview
             // stays blank.
-            requestManager.k(((ThemeItem) appState.selectedImages.get(0)).imagePath).y(previewImage);
+            requestManager.load(((ImageItem) appState.selectedImages.get(0)).path).into(previewImage);
         } catch (Exception e) {
         }
 
@@ -157,7 +162,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
         bottomSheetBehavior = (BottomSheetBehavior) behavior;
         bottomSheetBehavior.setBottomSheetCallback(new SheetStateCallback(this));
-        if (appState.isMusicSelected) {
+        if (appState.musicSelected) {
             playbackTask.resume();
         } else {
             (new LoaderThread(this, 1)).start();
@@ -176,7 +181,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == -1) {
             switch (requestCode) {
                 case 101:
-                    appState.isMusicSelected = true;
+                    appState.musicSelected = true;
                     frameIndex = 0;
                     prepareMediaPlayer();
                     break;
@@ -188,15 +193,15 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     if (previousItems.size() <= appState.selectedImages.size()) {
 
                         for (int i = 0; i < previousItems.size(); ++i) {
-                            Log.e("isNeedRestart", new StringBuilder(String.valueOf(((ThemeItem) previousItems.get(i)).imagePath)).append("___ ").append(((ThemeItem) appState.selectedImages.get(i)).imagePath).toString());
-                            if (!((ThemeItem) previousItems.get(i)).imagePath.equals(((ThemeItem) appState.selectedImages.get(i)).imagePath)) {
-                                AppState.needsRestart = true;
+                            Log.e("isNeedRestart", new StringBuilder(String.valueOf(((ImageItem) previousItems.get(i)).path)).append("___ ").append(((ImageItem) appState.selectedImages.get(i)).path).toString());
+                            if (!((ImageItem) previousItems.get(i)).path.equals(((ImageItem) appState.selectedImages.get(i)).path)) {
+                                AppState.needRestart = true;
                                 isNeedRestart = true;
                                 break;
                             }
                         }
                     } else {
-                        AppState.needsRestart = true;
+                        AppState.needRestart = true;
                         isNeedRestart = true;
                         Log.e("isNeedRestart", "isNeedRestart size");
                     }
@@ -218,11 +223,11 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         // If generation had already finished, it is started over so the appended
                         // images also get frames. If it is still running, it is left alone.
-                        if (ProvideImageCreatorServices.isCompleted) {
+                        if (ProvideImageCreatorServices.isFinished) {
                             Log.e("isNeedRestart", "Service complate");
-                            AppState.needsRestart = false;
-                            appState.framePaths.clear();
-                            appState.maxFrameIndex = Integer.MAX_VALUE;
+                            AppState.needRestart = false;
+                            appState.frames.clear();
+                            appState.frameLimit = Integer.MAX_VALUE;
                             Intent imageInent = new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class);
                             imageInent.putExtra("selected_theme", appState.getSelectedTheme());
                             startService(imageInent);
@@ -244,7 +249,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     // When generation has completed, isRunning stays false and a fresh service is
                     // always started. Otherwise a new one is started only if no instance is listed
                     // as running, so two generators never run at once.
-                    if (!ProvideImageCreatorServices.isCompleted) {
+                    if (!ProvideImageCreatorServices.isFinished) {
                         manager = (ActivityManager) appState.getSystemService(Context.ACTIVITY_SERVICE);
                         Iterator iterator = manager.getRunningServices(Integer.MAX_VALUE).iterator();
 
@@ -258,9 +263,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     if (!isRunning) {
-                        AppState.needsRestart = false;
-                        appState.framePaths.clear();
-                        appState.maxFrameIndex = Integer.MAX_VALUE;
+                        AppState.needRestart = false;
+                        appState.frames.clear();
+                        appState.frameLimit = Integer.MAX_VALUE;
                         Intent imageIntent = new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class);
                         imageIntent.putExtra("selected_theme", appState.getSelectedTheme());
                         this.startService(imageIntent);
@@ -286,7 +291,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (behavior.getState() == 3) {
             bottomSheetBehavior.setState(5);
         } else if (exitDialog == null) {
-            exitDialog = DialogUtils.createMessageDialog(this, getString(R.string.your_vidoe_not_ready_yet), new j_2(this, 25));
+            exitDialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new j_2(this, 25));
             exitDialog.show();
         } else if (!exitDialog.isShowing()) {
             exitDialog.show();
@@ -304,10 +309,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                 controller.pause();
             }
         } else if (id == R.id.ibAddImages) {
-            Analytics.getInstance(this).logEvent("btn_SS_V_Add_Images");
+            Analytics.logEvent(this, "btn_SS_V_Add_Images");
             // 8 is View.GONE.
             loaderView.setVisibility(8);
-            AppState.needsRestart = true;
+            AppState.needRestart = true;
             appState.isEditing = true;
             // Snapshot of the current selection, compared against the new one when request 102
             // returns.
@@ -317,7 +322,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("extra_from_preview", true);
             startActivityForResultSafely(this, intent, 102);
         } else if (id == R.id.ibEditMode) {
-            Analytics.getInstance(this).logEvent("btn_SS_V_P_Swipe");
+            Analytics.logEvent(this, "btn_SS_V_P_Swipe");
             loaderView.setVisibility(8);
             appState.isEditing = true;
             playbackTask.pause();
@@ -325,12 +330,12 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("extra_from_preview", true);
             startActivityForResultSafely(this, intent, 103);
         } else if (id == R.id.ibAddMusic) {
-            Analytics.getInstance(this).logEvent("btn_SS_V_Change_Audio");
+            Analytics.logEvent(this, "btn_SS_V_Change_Audio");
             loaderView.setVisibility(8);
             Intent intent = new Intent(this, VideoEditorActivity.class);
             startActivityForResultSafely(this, intent, 101);
         } else if (id == R.id.ibAddDuration) {
-            Analytics.getInstance(this).logEvent("btn_SS_V_Duration");
+            Analytics.logEvent(this, "btn_SS_V_Duration");
             bottomSheetBehavior.setState(3);
         }
 
@@ -342,8 +347,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         // an extra. Stale frames are cleared so playback cannot show them before the new service
         // writes its own.
         this.appState = AppState.instance;
-        this.appState.framePaths.clear();
-        AppState.needsRestart = false;
+        this.appState.frames.clear();
+        AppState.needRestart = false;
         Intent intent = new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class);
         intent.putExtra("selected_theme", appState.getSelectedTheme());
         this.startService(intent);
@@ -353,7 +358,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         FrameLayout container = findViewById(R.id.framlayourAds);
         FrameLayout bannaer = findViewById(R.id.bannerTop);
         loadAds(container, bannaer);
-        Analytics.getInstance(this).logEvent("SS_V_Preview");
+        Analytics.logEvent(this, "SS_V_Preview");
         ((VideoPreviewActivity)this).getWindow().addFlags(128);
         loaderView = (View) findViewById(R.id.flLoader);
         previewImage = (ImageView) findViewById(R.id.previewImageView1);
@@ -487,17 +492,17 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // Secondary progress mirrors how many frames the service has produced.
-                playSeekBar.setSecondaryProgress(appState.framePaths.size());
+                playSeekBar.setSecondaryProgress(appState.frames.size());
                 // The tick advances only when a generated frame lies ahead. This also guarantees
                 // framePaths is non-empty before the modulo below.
                 if (playSeekBar.getProgress() < playSeekBar.getSecondaryProgress()) {
-                    frameIndex %= appState.framePaths.size();
+                    frameIndex %= appState.frames.size();
                     // loads the current generated frame as a bitmap into the preview
-                    s_2 frameRequests = b_2.c(this).d(this);
-                    p_2 bitmapRequest = (p_2) ((p_2) new p_2(frameRequests.a, frameRequests, Bitmap.class, frameRequests.b).t(s_2.k)
-                            .A((String) appState.framePaths.get(frameIndex))
-                            .m(new v0.d(System.currentTimeMillis()))).f(e0.q_2.a);
-                    bitmapRequest.z(new ImageLoadListener(this), bitmapRequest);
+                    RequestManager frameRequests = Glide.with(this);
+                    RequestBuilder<Bitmap> bitmapRequest = frameRequests.asBitmap()
+                            .load((String) appState.frames.get(frameIndex))
+                            .signature(new ObjectKey(System.currentTimeMillis())).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    bitmapRequest.into(new ImageLoadListener(this));
                     ++frameIndex;
                     if (!isSeeking) {
                         playSeekBar.setProgress(frameIndex);
@@ -519,13 +524,13 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             // On any failure the request manager is rebuilt and this tick shows nothing.
-            requestManager = b_2.c(this).d(this);
+            requestManager = Glide.with(this);
         }
 
     }
 
     public final void prepareMediaPlayer() {
-        MusicItem musicItem = appState.selectedMusic;
+        AudioTrack musicItem = appState.selectedAudio;
         if (musicItem != null) {
             // create returns null when the uri cannot be played, so every later use is
             // null-checked.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import welnorel.slide_show.videomaker.photoframe.activities.VideoEditorActivity;
 
-import callbacks.EditorListener;
+import listeners.EditorListener;
 
 /**
  * Focusable marker for the start or end of a timeline selection in VideoEditorActivity, moved by
@@ -42,7 +42,7 @@ public class BirthViewMarker extends ImageView {
         if (gainFocus) {
             EditorListener editorListener = this.listener;
             if (editorListener != null) {
-                ((VideoEditorActivity) editorListener).onMarkerFocused(this);
+                ((VideoEditorActivity) editorListener).onMarkerReleased(this);
             }
         }
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
@@ -61,57 +61,57 @@ public class BirthViewMarker extends ImageView {
             // Key codes 21, 22 and 23 are KeyEvent DPAD_LEFT, DPAD_RIGHT and DPAD_CENTER.
             if (keyCode == 21) {
                 VideoEditorActivity activity = (VideoEditorActivity) this.listener;
-                activity.isKeyMoving = true;
+                activity.markerActive = true;
                 if (this == activity.startMarker) {
-                    int oldStart = activity.startPosition;
-                    activity.startPosition = activity.clampPosition(oldStart - i);
+                    int oldStart = activity.selectionStart;
+                    activity.selectionStart = activity.clampFrame(oldStart - i);
                     // End moves by the distance start actually moved after clamping, so the
                     // selection length is kept unless end hits a bound.
-                    activity.endPosition = activity.clampPosition(activity.endPosition - (oldStart - activity.startPosition));
+                    activity.selectionEnd = activity.clampFrame(activity.selectionEnd - (oldStart - activity.selectionStart));
                     // Scrolls so the moved marker sits in the middle of the visible area.
-                    activity.scrollTimeline(activity.startPosition - (activity.visibleWidth / 2));
+                    activity.setTargetOffset(activity.selectionStart - (activity.visibleWidth / 2));
                     activity.updateMarkers();
                 }
                 if (this == activity.endMarker) {
                     // When both markers coincide, moving the end left carries the start along, so
                     // end never precedes start.
-                    if (activity.endPosition == activity.startPosition) {
-                        activity.endPosition = activity.startPosition = activity.clampPosition(activity.startPosition - i);
+                    if (activity.selectionEnd == activity.selectionStart) {
+                        activity.selectionEnd = activity.selectionStart = activity.clampFrame(activity.selectionStart - i);
                     } else {
-                        activity.endPosition = activity.clampPosition(activity.endPosition - i);
+                        activity.selectionEnd = activity.clampFrame(activity.selectionEnd - i);
                     }
-                    activity.scrollTimeline(activity.endPosition - (activity.visibleWidth / 2));
+                    activity.setTargetOffset(activity.selectionEnd - (activity.visibleWidth / 2));
                     activity.updateMarkers();
                 }
                 activity.updateMarkers();
                 return true;
             } else if (keyCode == 22) {
                 VideoEditorActivity activity = (VideoEditorActivity) this.listener;
-                activity.isKeyMoving = true;
+                activity.markerActive = true;
                 if (this == activity.startMarker) {
-                    int oldStart = activity.startPosition;
-                    activity.startPosition = oldStart + i;
-                    int max = activity.maxPosition;
-                    if (activity.startPosition > max) {
-                        activity.startPosition = max;
+                    int oldStart = activity.selectionStart;
+                    activity.selectionStart = oldStart + i;
+                    int max = activity.maxFrame;
+                    if (activity.selectionStart > max) {
+                        activity.selectionStart = max;
                     }
-                    int newStart = activity.startPosition;
+                    int newStart = activity.selectionStart;
                     // End shifts by the real start delta. For example, start 95, step 3 and max 96
                     // give start 96, so end moves by only 1.
-                    activity.endPosition = newStart - oldStart + activity.endPosition;
-                    if (activity.endPosition > max) {
-                        activity.endPosition = max;
+                    activity.selectionEnd = newStart - oldStart + activity.selectionEnd;
+                    if (activity.selectionEnd > max) {
+                        activity.selectionEnd = max;
                     }
-                    activity.scrollTimeline(newStart - (activity.visibleWidth / 2));
+                    activity.setTargetOffset(newStart - (activity.visibleWidth / 2));
                     activity.updateMarkers();
                 }
                 if (this == activity.endMarker) {
-                    activity.endPosition += i;
-                    int max = activity.maxPosition;
-                    if (activity.endPosition > max) {
-                        activity.endPosition = max;
+                    activity.selectionEnd += i;
+                    int max = activity.maxFrame;
+                    if (activity.selectionEnd > max) {
+                        activity.selectionEnd = max;
                     }
-                    activity.scrollTimeline(activity.endPosition - (activity.visibleWidth / 2));
+                    activity.setTargetOffset(activity.selectionEnd - (activity.visibleWidth / 2));
                     activity.updateMarkers();
                 }
                 activity.updateMarkers();
@@ -126,12 +126,12 @@ public class BirthViewMarker extends ImageView {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Releasing any key restarts the step at 1 and clears isKeyMoving.
+        // Releasing any key restarts the step at 1 and clears markerActive.
         this.pressCount = 0;
         EditorListener editorListener = this.listener;
         if (editorListener != null) {
             VideoEditorActivity activity = (VideoEditorActivity) editorListener;
-            activity.isKeyMoving = false;
+            activity.markerActive = false;
             activity.updateMarkers();
         }
         return super.onKeyDown(keyCode, event);
@@ -150,29 +150,29 @@ public class BirthViewMarker extends ImageView {
                     // under the finger.
                     float x = event.getRawX();
                     VideoEditorActivity activity = (VideoEditorActivity) editorListener;
-                    float dx = x - activity.touchDownX;
+                    float dx = x - activity.touchStart;
                     if (this == activity.startMarker) {
                         // The offset is applied to the positions saved at touch down rather than
                         // added step by step, so int truncation does not accumulate.
-                        activity.startPosition = activity.clampPosition((int) (activity.touchDownStart + dx));
-                        activity.endPosition = activity.clampPosition((int) (activity.touchDownEnd + dx));
+                        activity.selectionStart = activity.clampFrame((int) (activity.savedX + dx));
+                        activity.selectionEnd = activity.clampFrame((int) (activity.savedY + dx));
                     } else {
-                        activity.endPosition = activity.clampPosition((int) (activity.touchDownEnd + dx));
+                        activity.selectionEnd = activity.clampFrame((int) (activity.savedY + dx));
                         // The end marker cannot be dragged past the start.
-                        if (activity.endPosition < activity.startPosition) {
-                            activity.endPosition = activity.startPosition;
+                        if (activity.selectionEnd < activity.selectionStart) {
+                            activity.selectionEnd = activity.selectionStart;
                         }
                     }
                     activity.updateMarkers();
                 }
             } else {
                 VideoEditorActivity activity = (VideoEditorActivity) this.listener;
-                activity.isDragging = false;
+                activity.scrollLocked = false;
                 if (this == activity.startMarker) {
-                    activity.scrollTimeline(activity.startPosition - (activity.visibleWidth / 2));
+                    activity.setTargetOffset(activity.selectionStart - (activity.visibleWidth / 2));
                     activity.updateMarkers();
                 } else {
-                    activity.scrollTimeline(activity.endPosition - (activity.visibleWidth / 2));
+                    activity.setTargetOffset(activity.selectionEnd - (activity.visibleWidth / 2));
                     activity.updateMarkers();
                 }
             }
@@ -183,10 +183,10 @@ public class BirthViewMarker extends ImageView {
             EditorListener editorListener = this.listener;
             float x = event.getRawX();
             VideoEditorActivity activity = (VideoEditorActivity) editorListener;
-            activity.isDragging = true;
-            activity.touchDownX = x;
-            activity.touchDownStart = activity.startPosition;
-            activity.touchDownEnd = activity.endPosition;
+            activity.scrollLocked = true;
+            activity.touchStart = x;
+            activity.savedX = activity.selectionStart;
+            activity.savedY = activity.selectionEnd;
         }
         // Consuming every event keeps the whole gesture routed to this view.
         return true;

@@ -11,7 +11,7 @@ import com.bumptech.glide.q_2;
 
 import listeners.ShareAnimationListener;
 
-import welnorel.slide_show.videomaker.photoframe.activities.VideosShareActivity;
+import com.brirodor.videocompressor.activity.VideoPlayerActivity;
 
 import callbacks.PlaybackListener;
 
@@ -34,11 +34,11 @@ public class BirthViewMyVideoViews extends VideoView {
         public final void pause() {
             super.pause();
             if(playPauseListener != null) {
-                // The listener must be a VideosShareActivity, or this cast fails.
-                VideosShareActivity activity = (VideosShareActivity) playPauseListener;
+                // The listener must be a VideoPlayerActivity, or this cast fails.
+                VideoPlayerActivity activity = (VideoPlayerActivity) playPauseListener;
                 Handler handler = activity.handler;
                 if (handler != null) {
-                    q_2 runnable = activity.progressRunnable;
+                    q_2 runnable = activity.progressUpdater;
                     if (runnable != null) {
                         handler.removeCallbacks(runnable);
                     }
@@ -48,7 +48,7 @@ public class BirthViewMyVideoViews extends VideoView {
                 Animation animation = new AlphaAnimation(0.0F, 1.0F);
                 animation.setDuration(500L);
                 animation.setFillAfter(true);
-                activity.playButton.startAnimation(animation);
+                activity.playPauseImage.startAnimation(animation);
                 animation.setAnimationListener(new ShareAnimationListener(activity, 0));
             }
         }
@@ -57,21 +57,21 @@ public class BirthViewMyVideoViews extends VideoView {
         public final void start() {
             super.start();
             if(playPauseListener != null) {
-                VideosShareActivity activity = (VideosShareActivity) playPauseListener;
+                VideoPlayerActivity activity = (VideoPlayerActivity) playPauseListener;
                 try {
                     // Clears any pending tick first, so a repeated start does not run two progress
                     // loops.
-                    activity.handler.removeCallbacks(activity.progressRunnable);
+                    activity.handler.removeCallbacks(activity.progressUpdater);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The first progress tick comes 100 ms after playback starts.
-                activity.handler.postDelayed(activity.progressRunnable, 100L);
+                activity.handler.postDelayed(activity.progressUpdater, 100L);
                 // Fades the play button out while playing.
                 Animation animation = new AlphaAnimation(1.0F, 0.0F);
                 animation.setDuration(500L);
                 animation.setFillAfter(true);
-                activity.playButton.startAnimation(animation);
+                activity.playPauseImage.startAnimation(animation);
                 animation.setAnimationListener(new ShareAnimationListener(activity, 1));
             }
         }

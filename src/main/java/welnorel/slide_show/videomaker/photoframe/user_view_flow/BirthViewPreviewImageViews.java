@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import state.AppState;
+import app.util.AppState;
 
 import styleable.StyleableAttributes;
 
@@ -22,7 +22,7 @@ public class BirthViewPreviewImageViews extends ImageView {
         super(context, attributeSet);
 
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttributes.PREVIEW_IMAGE_VIEW);
-        AppState appState = AppState.INSTANCE;
+        AppState appState = AppState.instance;
         // Defaults to 720:480 when the attributes are absent.
         a = obtainStyledAttributes.getInt(0, 720);
         b = obtainStyledAttributes.getInt(1, 480);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import state.AppState;
+import app.util.AppState;
 
 import styleable.StyleableAttributes;
 
@@ -20,7 +20,7 @@ public class BirthViewProportionalRelativeLayout extends RelativeLayout {
     public BirthViewProportionalRelativeLayout(Context context, AttributeSet attr) {
         super(context, attr);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attr, StyleableAttributes.PROPORTIONAL_RELATIVE_LAYOUT);
-        AppState appState = AppState.INSTANCE;
+        AppState appState = AppState.instance;
         // The default is 480/720, about 0.667. The 480.0f forces float division.
         this.ratio = obtainStyledAttributes.getFloat(0, 480.0f / 720);
 

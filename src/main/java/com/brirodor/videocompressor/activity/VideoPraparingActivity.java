@@ -1,4 +1,4 @@
-package welnorel.slide_show.videomaker.photoframe.activities;
+package com.brirodor.videocompressor.activity;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -12,25 +12,24 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import analytics.Analytics;
 import animation.AnimatorUpdateListener;
 
 import base.AdManager;
-import base.Analytics;
 import base.BasePreparingActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.brirodor.videocompressor.activity.MainActivity;
-import com.brirodor.videocompressor.activity.VideoPlayerActivity;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.safedk.android.utils.Logger;
+import com.zipoapps.premiumhelper.PremiumHelper;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import common.AdLoader;
-import common.AppState;
-import common.MediaSourceInfo;
+import app.util.AppState;
+import p4.PreviewItem;
 
-import welnorel.slide_show.videomaker.photoframe.video_service.ProvideCreateVideoServices;
-import welnorel.slide_show.videomaker.photoframe.video_service.ProvideImageCreatorServices;
+import com.brirodor.videocompressor.video_service.ProvideCreateVideoServices;
+import com.brirodor.videocompressor.video_service.ProvideImageCreatorServices;
 
 import ui.PreparingClickListener;
 import ui.ProgressAnimatorListener;
@@ -70,7 +69,7 @@ public class VideoPraparingActivity extends BasePreparingActivity implements AdL
         nextButton = findViewById(R.id.btnNext);
 
         FrameLayout adLayout = findViewById(R.id.frameLayout);
-        if (PremiumHelper.isPremium()) {
+        if (PremiumHelper.hasActivePurchase()) {
             adLayout.setVisibility(View.GONE);
         } else {
             AdManager.loadBanner(this, adLayout, null);
@@ -86,7 +85,7 @@ public class VideoPraparingActivity extends BasePreparingActivity implements AdL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bar_progres_music);
 
-        Analytics.getInstance(this).logEvent("SS_V_Preparing_Screen");
+        Analytics.logEvent(this, "SS_V_Preparing_Screen");
 
         System.currentTimeMillis();
 
@@ -99,7 +98,7 @@ public class VideoPraparingActivity extends BasePreparingActivity implements AdL
         init();
 
         // If the images are already done, the bar jumps straight to the end of that phase.
-        if (ProvideImageCreatorServices.imageReady) {
+        if (ProvideImageCreatorServices.isFinished) {
             updateImageProgress(100);
         }
     }
@@ -144,7 +143,7 @@ public class VideoPraparingActivity extends BasePreparingActivity implements AdL
         AppState.playerOpened = true;
 
         Intent intent = new Intent(this, VideoPlayerActivity.class);
-        intent.putExtra("path_palyer", new MediaSourceInfo("My Video", outputPath, 0));
+        intent.putExtra("path_palyer", new PreviewItem("My Video", outputPath, 0));
         intent.putExtra("ch", 1);
         startActivitySafely(this, intent);
     }

@@ -1,4 +1,4 @@
-package welnorel.slide_show.videomaker.photoframe.activities;
+package com.brirodor.videocompressor.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,9 +27,13 @@ import helpers.SimpleCompletionListener;
 import base.AdManager;
 import base.BasePreparingActivity;
 
+import app.handler.DeleteVideoClickListener;
+import app.handler.ShareVideoClickListener;
+import p4.PreviewItem;
+
 import welnorel.slide_show.videomaker.photoframe.user_view_flow.BirthViewMyVideoViews;
 
-import interfaces.PlaybackListener;
+import callbacks.PlaybackListener;
 
 import navigation.BackClickListener;
 
@@ -37,8 +41,8 @@ import navigation.BackClickListener;
  * Plays the finished video and lets the user seek through it, with a timer kept in step by
  * progressUpdater.
  */
-public class VideosShareActivity extends BasePreparingActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlaybackListener {
-    public static final int INITIAL_VALUE;
+public class VideoPlayerActivity extends BasePreparingActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlaybackListener {
+    public static final int DEFAULT_SOURCE;
     public BirthViewMyVideoViews videoView;
     public String videoPath;
     public ImageView playPauseImage;
@@ -52,7 +56,7 @@ public class VideosShareActivity extends BasePreparingActivity implements View.O
     public q_2 progressUpdater = new q_2(this, 20);
 
     static {
-        INITIAL_VALUE = 0;
+        DEFAULT_SOURCE = 0;
     }
 
     public void AskOption(View view) {
@@ -61,9 +65,9 @@ public class VideosShareActivity extends BasePreparingActivity implements View.O
 
     public final void init() {
         this.findViewById(R.id.imgBack).setOnClickListener(new BackClickListener(this, 4));
-        // The path comes from Intent.EXTRA_TEXT and must be present. If it is missing, the null
-        // reaches new File, which throws.
-        this.videoPath = this.getIntent().getStringExtra("android.intent.extra.TEXT");
+        // The video comes as extra "path_palyer" and must be present. If it is missing, reading
+        // its path throws.
+        this.videoPath = ((PreviewItem) this.getIntent().getSerializableExtra("path_palyer")).path;
         new File(this.videoPath);
         this.videoView.setVideoPath(this.videoPath);
         this.videoView.start();
@@ -102,6 +106,9 @@ public class VideosShareActivity extends BasePreparingActivity implements View.O
         this.playPauseImage.setOnClickListener(this);
         videoSeekBar.setOnSeekBarChangeListener(this);
         videoView.setOnCompletionListener(new ActivityCompletionListener(this));
+        PreviewItem video = (PreviewItem) this.getIntent().getSerializableExtra("path_palyer");
+        this.findViewById(R.id.imgDelete).setOnClickListener(new DeleteVideoClickListener(this, video));
+        this.findViewById(R.id.imgShare).setOnClickListener(new ShareVideoClickListener(this, video));
         AdManager.loadBanner(this, (FrameLayout)this.findViewById(R.id.banner_container), null);
     }
 

@@ -1,0 +1,27 @@
+package app.handler;
+
+import android.view.View;
+
+import com.brirodor.videocompressor.activity.MediaActivity;
+
+/** The media picker's back button: action 0 goes back to the home screen. */
+public final class BackClickListener2 implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public BackClickListener2(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                ((MediaActivity) this.target).onBackPressed();
+                return;
+            default:
+                return;
+        }
+    }
+}

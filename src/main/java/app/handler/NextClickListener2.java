@@ -1,0 +1,33 @@
+package app.handler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brirodor.videocompressor.activity.PhotosSelectionActivity;
+import com.brirodor.videocompressor.activity.PicturesSwipeActivity;
+
+import analytics.Analytics;
+
+/**
+ * Next on the photo selection: opened from the preview it returns RESULT_OK (-1) to it, otherwise
+ * it opens the swipe screen to order the photos.
+ */
+public final class NextClickListener2 implements View.OnClickListener {
+    public final PhotosSelectionActivity activity;
+
+    public NextClickListener2(PhotosSelectionActivity photosSelectionActivity) {
+        this.activity = photosSelectionActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PhotosSelectionActivity photosSelectionActivity = this.activity;
+        Analytics.logEvent(photosSelectionActivity, "btn_Photo_Selection_Next");
+        if (photosSelectionActivity.fromPreview) {
+            photosSelectionActivity.setResult(-1);
+            photosSelectionActivity.finish();
+            return;
+        }
+        photosSelectionActivity.startActivity(new Intent(photosSelectionActivity, PicturesSwipeActivity.class));
+    }
+}

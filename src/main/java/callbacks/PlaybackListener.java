@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * The screen that a BirthViewMyVideoViews reports its play and pause to.
+ */
+public interface PlaybackListener {
+}

@@ -1,0 +1,32 @@
+package com.applovin.exoplayer2.i;
+
+import com.brirodor.videocompressor.activity.SlowMotionActivity;
+
+import app.util.DialogHelper;
+
+/**
+ * Action 1: slow motion's leave dialog was confirmed: music and the progress loop stop and the
+ * screen closes without making a file.
+ */
+public final class n_2 implements DialogHelper.ConfirmListener {
+    public final int action;
+    public final Object target;
+
+    public n_2(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onConfirm() {
+        switch (this.action) {
+            case 1:
+                SlowMotionActivity activity = (SlowMotionActivity) this.target;
+                activity.pausePlayback();
+                activity.finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.applovin.impl.mediation.debugger;
+
+import android.content.DialogInterface;
+
+import com.brirodor.videocompressor.activity.VideoPlayerActivity;
+
+import app.handler.ConfirmDeleteListener;
+
+/**
+ * Dialog buttons; action 5 is the player's Delete, which deletes its video.
+ */
+public final class c_2 implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public c_2(Object obj, int i) {
+        this.target = obj;
+        this.action = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 5:
+                VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) this.target;
+                new ConfirmDeleteListener(videoPlayerActivity, videoPlayerActivity.videoPath).onClick(dialogInterface, i);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marks a screen that shows banners through base.AdManager.
+ */
+public interface AdLoader {
+}
