@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brirodor.videocompressor.video_service.ProgressService;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
@@ -52,8 +51,11 @@ public class AudioCompressorActivityTest {
 
     /** A stereo 44.1 kHz tone on the device, known to the media shadows, sent as the picker does. */
     static Intent pickedTrack(Class<?> screen, String name, int seconds) throws Exception {
-        DeviceMediaStore.install();
-        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        // The store lies where the app finds the storage root, as on a device.
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        File root = new File(files.substring(0, files.indexOf("/Android")));
+        DeviceMediaStore.install(root);
+        File music = new File(root, "Music");
         music.mkdirs();
         File track = new File(music, name);
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-ac", "2", "-t", "" + seconds, track.getPath());
@@ -62,16 +64,18 @@ public class AudioCompressorActivityTest {
         item.filePath = track.getPath();
         item.fileName = name;
         item.duration = seconds * 1000L;
-        return new Intent(ApplicationProvider.getApplicationContext(), screen).putExtra("path", item);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("path", item);
     }
 
     /** Follows a started PrograssActivity through the ffmpeg run to the result screen it opens. */
     static AudioPlayerActivity runToResult(Intent progress) throws Exception {
         assertEquals(PrograssActivity.class.getName(), progress.getComponent().getClassName());
         PrograssActivity prograss = Robolectric.buildActivity(PrograssActivity.class, progress).setup().get();
-        Intent serviceIntent = shadowOf(ApplicationProvider.getApplicationContext()).getNextStartedService();
+        Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ProgressService service = Robolectric.buildService(ProgressService.class, serviceIntent).create().startCommand(0, 1).get();
+        System.err.println("DBG t=" + System.currentTimeMillis());
         service.runner.thread.join(60_000);
+        System.err.println("DBG t=" + System.currentTimeMillis());
         for (int i = 0; i < 100 && (!prograss.finished || prograss.previewItem == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 import com.zipoapps.premiumhelper.PremiumHelper;
 import com.zipoapps.premiumhelper.ui.startlikepro.StartLikeProActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +87,8 @@ public class MainActivityTest {
     @Test
     public void deniedPermissionShowsDialogAndGrantReplaysTheTool() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(click(activity, R.string.video_compressor));
+        // the system's permission request, no tool screen
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", click(activity, R.string.video_compressor).getAction());
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
@@ -92,6 +96,7 @@ public class MainActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertFalse(dialog.isShowing());
@@ -99,6 +104,7 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(100, MEDIA, denied);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -113,8 +119,11 @@ public class MainActivityTest {
     public void menuOpensDrawerProOpensOfferAndPurchaseHidesIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.imgMenu).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        // the slide moves on draws, which Robolectric does not make
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.imgPro).performClick();
         assertEquals(StartLikeProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_purchase).isVisible());

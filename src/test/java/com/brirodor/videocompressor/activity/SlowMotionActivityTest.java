@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,14 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.util.AppState;
 import device.DeviceMedia;
+import device.DeviceMediaStore;
 import p4.AudioTrack;
 import p4.CompressItem;
 import p4.PreviewItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlowMotionActivityTest {
-    static final Context app = RuntimeEnvironment.getApplication();
-
     static String run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         StringBuilder out = new StringBuilder();
@@ -50,7 +48,8 @@ public class SlowMotionActivityTest {
 
     /** A real video with a 440 Hz sound at 44.1 kHz, known to the media shadows, as the picker's item. */
     static CompressItem makeVideo(int seconds) throws Exception {
-        File file = new File(app.getCacheDir(), "clip" + seconds + ".mp4");
+        DeviceMediaStore.install();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip" + seconds + ".mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=sample_rate=44100:duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest", file.getPath());
         DeviceMedia.register(file);
@@ -76,7 +75,7 @@ public class SlowMotionActivityTest {
 
     static SlowMotionActivity openSlowMotion(CompressItem item) throws Exception {
         SlowMotionActivity activity = Robolectric.buildActivity(SlowMotionActivity.class,
-                new Intent(app, SlowMotionActivity.class).putExtra("path", item)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), SlowMotionActivity.class).putExtra("path", item)).setup().get();
         waitFor(() -> activity.player != null);
         return activity;
     }
@@ -119,7 +118,7 @@ public class SlowMotionActivityTest {
     @Test
     public void chosenMusicBecomesTheSound() throws Exception {
         SlowMotionActivity activity = openSlowMotion(makeVideo(4));
-        File music = new File(app.getCacheDir(), "music.m4a");
+        File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "music.m4a");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=880:sample_rate=22050:duration=1.5", music.getPath());
         DeviceMedia.register(music);
 
@@ -129,7 +128,7 @@ public class SlowMotionActivityTest {
         assertEquals(VideoEditorActivity.class.getName(), request.intent.getComponent().getClassName());
         AudioTrack track = new AudioTrack();
         track.path = music.getPath();
-        ((AppState) app).selectedAudio = track;
+        ((AppState) RuntimeEnvironment.getApplication()).selectedAudio = track;
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         assertNotNull(activity.mediaPlayer);
 

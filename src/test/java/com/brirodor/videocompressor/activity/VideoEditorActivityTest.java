@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,9 +48,13 @@ public class VideoEditorActivityTest {
         field.setText(text);
     }
 
+    /** The file's duration in seconds, as ffprobe reads it; it must be MP3. */
     public static double seconds(String path) throws Exception {
-        assertEquals("mp3", AudioCompressorActivityTest.probe(new File(path), "stream=codec_name"));
-        return Double.parseDouble(AudioCompressorActivityTest.probe(new File(path), "format=duration"));
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-of", "csv=p=0", "-show_entries",
+                "stream=codec_name:format=duration", path).start();
+        String[] out = new String(p.getInputStream().readAllBytes()).trim().split("\\s+");
+        assertEquals("mp3", out[0]);
+        return Double.parseDouble(out[1]);
     }
 
     @Test
@@ -73,5 +76,17 @@ public class VideoEditorActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(2.0, seconds(AppState.instance.selectedAudio.path), 0.1);
+    }
+
+    @Test
+    public void backReturnsNoMusic() throws Exception {
+        twoTracks();
+        AppState.instance.selectedAudio = null;
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        waitFor(() -> editor.waveformView.soundFile != null);
+        editor.findViewById(R.id.imgBack).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals(null, AppState.instance.selectedAudio);
     }
 }

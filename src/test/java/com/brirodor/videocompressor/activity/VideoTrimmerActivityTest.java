@@ -1,6 +1,5 @@
 package com.brirodor.videocompressor.activity;
 
-import static com.brirodor.videocompressor.activity.SlowMotionActivityTest.app;
 import static com.brirodor.videocompressor.activity.SlowMotionActivityTest.followSave;
 import static com.brirodor.videocompressor.activity.SlowMotionActivityTest.makeVideo;
 import static com.brirodor.videocompressor.activity.SlowMotionActivityTest.openSlowMotion;
@@ -20,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.util.AppState;
@@ -32,7 +33,7 @@ public class VideoTrimmerActivityTest {
     @Test
     public void cutsRangeThroughProgressAndCompare() throws Exception {
         VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class,
-                new Intent(app, VideoTrimmerActivity.class).putExtra("path", makeVideo(5))).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), VideoTrimmerActivity.class).putExtra("path", makeVideo(5))).setup().get();
         trimmer.rangeSeekbar.setMinStartValue(1).setMaxStartValue(3).apply();
         trimmer.findViewById(R.id.imgSave).performClick();
 
@@ -48,7 +49,8 @@ public class VideoTrimmerActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(slowMotion).getNextStartedActivityForResult();
         assertEquals(5, AppState.trimmerMode);
 
-        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, request.intent).setup().get();
+        ActivityController<VideoTrimmerActivity> controller = Robolectric.buildActivity(VideoTrimmerActivity.class, request.intent).setup();
+        VideoTrimmerActivity trimmer = controller.get();
         trimmer.rangeSeekbar.setMinStartValue(1).setMaxStartValue(3).apply();
         trimmer.findViewById(R.id.imgSave).performClick();
         waitFor(trimmer::isFinishing);
@@ -56,6 +58,8 @@ public class VideoTrimmerActivityTest {
         Intent result = shadowOf(trimmer).getResultIntent();
         File cut = new File(((CompressItem) result.getSerializableExtra("path")).filePath);
         DeviceMedia.register(cut);
+        controller.destroy();
+        assertEquals(0, AppState.trimmerMode);
 
         slowMotion.videoDuration = 0;
         shadowOf(slowMotion).receiveResult(request.intent, Activity.RESULT_OK, result);
