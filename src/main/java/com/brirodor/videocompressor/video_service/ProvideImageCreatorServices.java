@@ -79,6 +79,11 @@ public class ProvideImageCreatorServices extends Service {
                 }
                 if (run == generation) {
                     app.frames.add(file.getAbsolutePath());
+                    // the welnorel preview is told of each new frame
+                    Runnable callback = app.previewCallback;
+                    if (callback != null) {
+                        callback.run();
+                    }
                 }
                 VideoPraparingActivity preparing = app.preparingActivity;
                 if (preparing != null && !isFinished) {

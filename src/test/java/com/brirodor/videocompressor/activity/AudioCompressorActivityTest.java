@@ -73,9 +73,7 @@ public class AudioCompressorActivityTest {
         PrograssActivity prograss = Robolectric.buildActivity(PrograssActivity.class, progress).setup().get();
         Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ProgressService service = Robolectric.buildService(ProgressService.class, serviceIntent).create().startCommand(0, 1).get();
-        System.err.println("DBG t=" + System.currentTimeMillis());
         service.runner.thread.join(60_000);
-        System.err.println("DBG t=" + System.currentTimeMillis());
         for (int i = 0; i < 100 && (!prograss.finished || prograss.previewItem == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);

@@ -26,12 +26,10 @@ public class AudioCutterActivityTest {
         assertEquals("00:04", ((TextView) activity.findViewById(R.id.txtEndTime)).getText().toString());
         activity.rangeSeekbar.setMinStartValue(1).setMaxStartValue(2).apply();
         assertEquals("00:01", ((TextView) activity.findViewById(R.id.txtStartTime)).getText().toString());
-        System.err.println("DBG t=" + System.currentTimeMillis());
         activity.findViewById(R.id.btnCut).performClick();
 
         AudioPlayerActivity player = AudioCompressorActivityTest.runToResult(shadowOf(activity).getNextStartedActivity());
         File result = new File(((PreviewItem) player.getIntent().getSerializableExtra("path")).path);
-        System.err.println("DBG t=" + System.currentTimeMillis());
         assertEquals(".mp3", result.getName().substring(result.getName().lastIndexOf('.')));
         assertEquals(1.0, Double.parseDouble(AudioCompressorActivityTest.probe(result, "format=duration")), 0.1);
     }

@@ -121,8 +121,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.imgMenu).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         // the slide moves on draws, which Robolectric does not make
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.computeScroll();
+        for (int i = 0; i < 10 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            drawer.computeScroll();
+        }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.imgPro).performClick();
         assertEquals(StartLikeProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppState;
 import device.DeviceMedia;
@@ -75,94 +76,127 @@ public class SlideshowTest {
     @Test
     public void threePhotosMakeAThreeSecondVideoThatCanBeDeleted() throws Exception {
         makePhotos();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 77");
         PhotosSelectionActivity selection = Robolectric.buildActivity(PhotosSelectionActivity.class).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 79");
         idle(100);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 81");
         RecyclerView grid = (RecyclerView) selection.getSupportFragmentManager().findFragmentByTag("MY_FRAGMENT").getView();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 83");
         for (String colour : new String[]{"red", "lime", "blue"}) {
             for (int i = 0; i < AppState.instance.imageList.size(); i++) {
                 if (AppState.instance.imageList.get(i).path.endsWith(colour + ".png")) click(grid, i);
             }
         }
         assertEquals("03 Photos", selection.countText.getText().toString());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 90");
         selection.findViewById(R.id.txtNext).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 92");
         PicturesSwipeActivity swipe = Robolectric.buildActivity(PicturesSwipeActivity.class,
                 shadowOf(selection).getNextStartedActivity()).setup().get();
         swipe.findViewById(R.id.ImgDone).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 96");
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class,
                 shadowOf(swipe).getNextStartedActivity()).setup().get();
 
         ProvideImageCreatorServices creator = startService(ProvideImageCreatorServices.class);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 101");
         creator.worker.join(60_000);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 103");
         assertEquals(60, AppState.instance.frames.size());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 105");
         Thread.sleep(300);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 107");
         idle(2000);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 109");
         assertTrue(preview.progressBar.getProgress() > 0);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 111");
         assertEquals(60, preview.progressBar.getSecondaryProgress());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 113");
 
         preview.findViewById(R.id.ibAddDuration).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 116");
         click(preview.durationList, 1);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 118");
         assertEquals(1.5f, AppState.instance.secondsPerImage, 0f);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 120");
         assertEquals("00:03", preview.endTimeText.getText().toString());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 122");
 
         preview.findViewById(R.id.ImgDone).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 125");
         VideoPraparingActivity preparing = Robolectric.buildActivity(VideoPraparingActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
         ProvideCreateVideoServices encoder = startService(ProvideCreateVideoServices.class);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 129");
         encoder.worker.join(60_000);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 131");
         encoder.runner.thread.join(60_000);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 133");
         idle(2000);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 135");
         Intent played = shadowOf(preparing).getNextStartedActivity();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 137");
         File video = new File(((PreviewItem) played.getSerializableExtra("path_palyer")).path);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 139");
         assertEquals(3000, DeviceMedia.probe(video).durationMs, 200);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 141");
         // Every frame as one averaged pixel: the first is red, the last blue.
         byte[] pixels = run("ffmpeg", "-v", "error", "-i", video.getPath(), "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 144");
         int last = pixels.length - 3;
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 146");
         assertTrue((pixels[0] & 0xFF) > 180 && (pixels[2] & 0xFF) < 80);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 148");
         assertTrue((pixels[last] & 0xFF) < 80 && (pixels[last + 2] & 0xFF) > 180);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 150");
 
         DeviceMedia.register(video);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 153");
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, played).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 155");
         player.findViewById(R.id.imgDelete).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 157");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 159");
         idle(100);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 161");
         assertFalse(video.exists());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 163");
         assertTrue(player.isFinishing());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " 165");
+    }
+
+    private static ImageItem photo(File dir, String colour) throws Exception {
+        ImageItem item = new ImageItem();
+        item.path = new File(dir, colour + ".png").getPath();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=64x48", "-frames:v", "1", item.path);
+        return item;
+    }
+
+    @Test
+    public void selectionFromPreviewRemovesClearsAndReturns() throws Exception {
+        DeviceMediaStore.install();
+        ImageItem red = photo(app.getCacheDir(), "red");
+        AppState.instance.selectedImages.add(red);
+        AppState.instance.selectedImages.add(photo(app.getCacheDir(), "blue"));
+        PhotosSelectionActivity selection = Robolectric.buildActivity(PhotosSelectionActivity.class,
+                new Intent(app, PhotosSelectionActivity.class).putExtra("extra_from_preview", true)).setup().get();
+        idle(100);
+        selection.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRemove).performClick();
+        assertEquals("01 Photo", selection.countText.getText().toString());
+        assertFalse(AppState.instance.selectedImages.contains(red));
+        selection.findViewById(R.id.txtClearAll).performClick();
+        assertEquals("00 Photo", selection.countText.getText().toString());
+        selection.findViewById(R.id.txtNext).performClick();
+        assertEquals(-1, shadowOf(selection).getResultCode());
+        assertTrue(selection.isFinishing());
+    }
+
+    @Test
+    public void swipeMovesAndRemovesPhotos() throws Exception {
+        for (String colour : new String[]{"red", "lime", "blue"}) AppState.instance.selectedImages.add(photo(app.getCacheDir(), colour));
+        PicturesSwipeActivity swipe = Robolectric.buildActivity(PicturesSwipeActivity.class,
+                new Intent(app, PicturesSwipeActivity.class).putExtra("extra_from_preview", true)).setup().get();
+        idle(100);
+        RecyclerView list = swipe.recyclerView;
+        assertTrue(swipe.adapter.onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2)));
+        assertTrue(AppState.instance.selectedImages.get(2).path.endsWith("red.png"));
+        swipe.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), 4);
+        assertEquals(2, AppState.instance.selectedImages.size());
+        assertTrue(AppState.instance.selectedImages.get(0).path.endsWith("blue.png"));
+        swipe.findViewById(R.id.ImgDone).performClick();
+        assertEquals(-1, shadowOf(swipe).getResultCode());
+    }
+
+    @Test
+    public void wipeThemeStopsAtFrameLimit() throws Exception {
+        AppState.instance.selectedImages.add(photo(app.getCacheDir(), "red"));
+        AppState.instance.selectedImages.add(photo(app.getCacheDir(), "blue"));
+        AppState.instance.frameLimit = 16;
+        ProvideImageCreatorServices creator = Robolectric.buildService(ProvideImageCreatorServices.class,
+                new Intent().putExtra("selected_theme", 2)).create().startCommand(0, 1).get();
+        creator.worker.join(60_000);
+        assertEquals(16, AppState.instance.frames.size());
+        assertTrue(ProvideImageCreatorServices.isFinished);
+        // Frame 15 of 30 is half wiped: blue on the left, red on the right.
+        byte[] row = run("ffmpeg", "-v", "error", "-i", AppState.instance.frames.get(15), "-vf", "crop=480:1:0:0",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        assertTrue((row[0] & 0xFF) < 50 && (row[2] & 0xFF) > 200);
+        assertTrue((row[row.length - 3] & 0xFF) > 200 && (row[row.length - 1] & 0xFF) < 50);
+    }
+
+    @Test
+    public void failedEncodingClosesPreparingScreen() throws Exception {
+        AppState.instance.creator = null;
+        VideoPraparingActivity preparing = Robolectric.buildActivity(VideoPraparingActivity.class).setup().get();
+        ProvideCreateVideoServices encoder = Robolectric.buildService(ProvideCreateVideoServices.class).create().startCommand(0, 1).get();
+        encoder.worker.join(60_000);
+        idle(100);
+        assertEquals("The video could not be made", ShadowToast.getTextOfLatestToast());
+        assertTrue(preparing.isFinishing());
     }
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.util.AppState;
 import device.DeviceMedia;
@@ -48,7 +47,9 @@ public class SlowMotionActivityTest {
 
     /** A real video with a 440 Hz sound at 44.1 kHz, known to the media shadows, as the picker's item. */
     static CompressItem makeVideo(int seconds) throws Exception {
-        DeviceMediaStore.install();
+        // The media store over the storage root the app's screens derive from its files dir.
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        DeviceMediaStore.install(new File(files.substring(0, files.indexOf("/Android"))));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip" + seconds + ".mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=sample_rate=44100:duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest", file.getPath());
@@ -124,12 +125,12 @@ public class SlowMotionActivityTest {
 
         activity.findViewById(R.id.txtMusic).performClick();
         activity.findViewById(R.id.txtAddMusic).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(VideoEditorActivity.class.getName(), request.intent.getComponent().getClassName());
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), picker.getComponent().getClassName());
         AudioTrack track = new AudioTrack();
         track.path = music.getPath();
         ((AppState) RuntimeEnvironment.getApplication()).selectedAudio = track;
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertNotNull(activity.mediaPlayer);
 
         chooseRange(activity, 1, 2);
