@@ -39,6 +39,17 @@ public final class CreationListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean videos = requireArguments().getBoolean("videos");
+        ListView list = new ListView(requireContext());
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(requireContext(), videos ? CompareActivity.class : AudioPlayerActivity.class).putExtra("path", items.get(position))));
+        return list;
+    }
+
+    /** Lists the files as they are each time the tab is shown, so a deleted file is gone. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        boolean videos = requireArguments().getBoolean("videos");
+        items.clear();
         ArrayList<String> rows = new ArrayList<>();
         Cursor cursor = requireContext().getContentResolver().query(videos ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null);
         if (cursor != null) {
@@ -54,9 +65,6 @@ public final class CreationListFragment extends Fragment {
             }
             cursor.close();
         }
-        ListView list = new ListView(requireContext());
-        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(requireContext(), videos ? CompareActivity.class : AudioPlayerActivity.class).putExtra("path", items.get(position))));
-        return list;
+        ((ListView) requireView()).setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
     }
 }

@@ -1,20 +1,27 @@
 package com.brirodor.videocompressor.video_service;
 
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.brirodor.videocompressor.activity.VideoPraparingActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,12 +35,13 @@ import ffmpeg.FFmpegRunner;
  * Encodes the slideshow: once the image creator's frames are complete, FFmpeg makes an MP4 of them
  * at secondsPerImage per photo (30 frames per gap), with the chosen overlay frame and the chosen
  * music looped to the video's length. Progress goes to the preparing screen (from 25 to 100; the
- * first quarter is the image phase), and on success the preparing screen gets the video's path.
+ * first quarter is the image phase), and on success the video is kept with the app's other videos
+ * and the preparing screen gets its path.
  */
 public class ProvideCreateVideoServices extends Service {
     public Thread worker;
     public FFmpegRunner runner;
-    public String outputPath;
+    public String outputPath, storageRoot;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -70,7 +78,11 @@ public class ProvideCreateVideoServices extends Service {
         }
         int count = app.frames.size();
         float secondsPerImage = app.secondsPerImage;
-        File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "SlideShow");
+        // Where the app's other videos are made: its own files on API 30 and up (copied into the
+        // Movies folder afterwards), else the storage root's SlowMo folder.
+        String root = getExternalFilesDir(null).getAbsolutePath();
+        this.storageRoot = root.substring(0, root.indexOf("/Android"));
+        File dir = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? getFilesDir().getPath() : this.storageRoot, "SlowMo/SlowMo Videos");
         dir.mkdirs();
         this.outputPath = new File(dir, "SlideShow_" + new SimpleDateFormat("ddMMyyyyHHmmss", Locale.US).format(new Date()) + ".mp4").getAbsolutePath();
         if (count == 0) {
@@ -108,9 +120,42 @@ public class ProvideCreateVideoServices extends Service {
 
             @Override
             public void onFinish(boolean success) {
+                if (success) {
+                    saveVideo();
+                }
                 finish(success);
             }
         });
+    }
+
+    /**
+     * Keeps the video with the app's other videos: on API 30 and up it is copied through the
+     * MediaStore into Movies/SlowMo/SlowMo Videos and outputPath moves there; below, it is listed
+     * where it is.
+     */
+    public final void saveVideo() {
+        File file = new File(this.outputPath);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            values.put(MediaStore.Video.Media.DATA, this.outputPath);
+            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            return;
+        }
+        String relative = Environment.DIRECTORY_MOVIES + "/SlowMo/SlowMo Videos";
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, relative);
+        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        try (InputStream in = new FileInputStream(file); OutputStream out = getContentResolver().openOutputStream(uri)) {
+            byte[] buf = new byte[8192];
+            for (int len; (len = in.read(buf)) != -1; ) {
+                out.write(buf, 0, len);
+            }
+            file.delete();
+            this.outputPath = this.storageRoot + "/" + relative + "/" + file.getName();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** On the main thread: hands the video to the preparing screen, or reports the failure. */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import p4.PreviewItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +47,13 @@ public class CreationsTest {
     @Test
     public void tabsListWhatTheAppSavedAndOpenTheRightScreen() throws Exception {
         DeviceMediaStore.install();
-        video("Movies/SlowMo/SlowMo Videos/CV_1.mp4");
+        File first = video("Movies/SlowMo/SlowMo Videos/CV_1.mp4");
         video("Movies/SlowMo/SlowMo Videos/SM_2.mp4");
         video("DCIM/Camera/other.mp4");
         make("Music/SlowMo/SlowMo Audios/AC_3.m4a", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "1");
 
-        MyVideoCreationActivity activity = Robolectric.buildActivity(MyVideoCreationActivity.class).setup().get();
+        ActivityController<MyVideoCreationActivity> controller = Robolectric.buildActivity(MyVideoCreationActivity.class).setup();
+        MyVideoCreationActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         CreationListFragment videos = null, audios = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -76,6 +78,13 @@ public class CreationsTest {
         AudioPlayerActivity playerActivity = Robolectric.buildActivity(AudioPlayerActivity.class, player).setup().get();
         playerActivity.onBackPressed();
         assertEquals(null, shadowOf(playerActivity).getNextStartedActivity());
+
+        // coming back after a delete: the file is gone and each row opens its own file
+        first.delete();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, videos.items.size());
+        ((ListView) videos.getView()).performItemClick(null, 0, 0);
+        assertEquals("SM_2.mp4", ((PreviewItem) shadowOf(activity).getNextStartedActivity().getSerializableExtra("path")).name);
 
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

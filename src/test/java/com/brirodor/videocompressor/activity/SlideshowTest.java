@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.AppState;
 import device.DeviceMedia;
 import device.DeviceMediaStore;
+import k4.CreationListFragment;
 import p4.ImageItem;
 import p4.PreviewItem;
 
@@ -56,10 +56,10 @@ public class SlideshowTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Three one-colour photos in the device's DCIM folder. */
+    /** Three one-colour photos in the DCIM folder of the storage root the app saves under. */
     private void makePhotos() throws Exception {
-        DeviceMediaStore.install();
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        String files = app.getExternalFilesDir(null).getPath();
+        File dcim = new File(DeviceMediaStore.install(new File(files.substring(0, files.indexOf("/Android")))).folder, "DCIM");
         dcim.mkdirs();
         for (String colour : new String[]{"red", "lime", "blue"}) {
             run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=64x48", "-frames:v", "1",
@@ -120,6 +120,13 @@ public class SlideshowTest {
         int last = pixels.length - 3;
         assertTrue((pixels[0] & 0xFF) > 180 && (pixels[2] & 0xFF) < 80);
         assertTrue((pixels[last] & 0xFF) < 80 && (pixels[last + 2] & 0xFF) > 180);
+
+        // saved with the app's other videos, so it shows in My creations
+        assertTrue(video.getPath().endsWith("/Movies/SlowMo/SlowMo Videos/" + video.getName()));
+        MyVideoCreationActivity creations = Robolectric.buildActivity(MyVideoCreationActivity.class).setup().get();
+        idle(100);
+        CreationListFragment videos = (CreationListFragment) creations.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(video.getPath(), videos.items.get(0).path);
 
         DeviceMedia.register(video);
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, played).setup().get();
