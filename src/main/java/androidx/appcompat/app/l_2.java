@@ -37,11 +37,11 @@ public final class l_2 implements Runnable {
                         activity.saveAudioToMusic(output);
                         path = activity.outputDir + "/" + Environment.DIRECTORY_MUSIC + "/SlowMo/SlowMo Audios/" + file.getName();
                     } else {
-                        activity.saveVideoToMovies(output);
+                        PrograssActivity.saveVideoToMovies(activity, output);
                         path = activity.outputDir + "/" + Environment.DIRECTORY_MOVIES + "/SlowMo/SlowMo Videos/" + file.getName();
                     }
                 } else if (!audio) {
-                    activity.addToMediaStore(file);
+                    PrograssActivity.addToMediaStore(activity, file);
                 }
                 activity.previewItem = new PreviewItem(file.getName(), path, audio ? 1 : 0);
                 return;

@@ -151,7 +151,7 @@ public class PrograssActivity extends AppCompatActivity {
      * milliseconds and falls back to 0 when the metadata can't be read. Any other failure adds no
      * row.
      */
-    public final void addToMediaStore(File file) {
+    public static void addToMediaStore(Context context, File file) {
         try {
             ContentValues contentValues = new ContentValues(3);
             contentValues.put("title", "Birthday Video Maker");
@@ -164,7 +164,7 @@ public class PrograssActivity extends AppCompatActivity {
             try {
                 Uri videoUri = Uri.parse(filePath);  // Parse the video file path to a URI
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, videoUri);
+                retriever.setDataSource(context, videoUri);
                 String metaDR = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (metaDR != null) {
                     duration = Integer.parseInt(metaDR);  // Duration of the video in milliseconds
@@ -174,7 +174,7 @@ public class PrograssActivity extends AppCompatActivity {
             }
 
             contentValues.put("duration", duration);
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
         } catch (Exception ignored) {
         }
     }
@@ -184,10 +184,10 @@ public class PrograssActivity extends AppCompatActivity {
      * into it in 1 KB chunks. The source is deleted only after the copy and close complete without
      * an exception.
      */
-    public final void saveVideoToMovies(String path) {
+    public static void saveVideoToMovies(Context context, String path) {
         OutputStream outputStream = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ContentResolver contentResolver = getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             String fileName = (new File(path)).getName();
             values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);

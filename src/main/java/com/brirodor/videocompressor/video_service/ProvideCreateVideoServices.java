@@ -1,27 +1,22 @@
 package com.brirodor.videocompressor.video_service;
 
 import android.app.Service;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.brirodor.videocompressor.activity.PrograssActivity;
 import com.brirodor.videocompressor.activity.VideoPraparingActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,32 +124,17 @@ public class ProvideCreateVideoServices extends Service {
     }
 
     /**
-     * Keeps the video with the app's other videos: on API 30 and up it is copied through the
-     * MediaStore into Movies/SlowMo/SlowMo Videos and outputPath moves there; below, it is listed
-     * where it is.
+     * Keeps the video with the app's other videos, as the progress screen does: on API 30 and up
+     * it is copied into Movies/SlowMo/SlowMo Videos and outputPath moves there; below, it is
+     * listed where it is.
      */
     public final void saveVideo() {
         File file = new File(this.outputPath);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            values.put(MediaStore.Video.Media.DATA, this.outputPath);
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            return;
-        }
-        String relative = Environment.DIRECTORY_MOVIES + "/SlowMo/SlowMo Videos";
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, relative);
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        try (InputStream in = new FileInputStream(file); OutputStream out = getContentResolver().openOutputStream(uri)) {
-            byte[] buf = new byte[8192];
-            for (int len; (len = in.read(buf)) != -1; ) {
-                out.write(buf, 0, len);
-            }
-            file.delete();
-            this.outputPath = this.storageRoot + "/" + relative + "/" + file.getName();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            PrograssActivity.saveVideoToMovies(this, this.outputPath);
+            this.outputPath = this.storageRoot + "/" + Environment.DIRECTORY_MOVIES + "/SlowMo/SlowMo Videos/" + file.getName();
+        } else {
+            PrograssActivity.addToMediaStore(this, file);
         }
     }
 
