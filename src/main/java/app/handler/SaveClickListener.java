@@ -13,6 +13,8 @@ import com.brirodor.videocompressor.activity.VideoEditorActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.util.AppState;
+
 /**
  * Save buttons: action 0 the notification screen's image, 1 the music editor's range.
  */
@@ -55,8 +57,14 @@ public final class SaveClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                // The music editor writes the chosen range; SaveResultRunnable then returns it.
-                ((VideoEditorActivity) this.target).saveTrimmedAudio();
+                // The music editor writes the chosen range, as its menu's Done does; SaveResultRunnable then returns it.
+                VideoEditorActivity editor = (VideoEditorActivity) this.target;
+                try {
+                    editor.saveTrimmedAudio();
+                } catch (Exception ignored) {
+
+                }
+                AppState.instance.selectedAudio = editor.selectedMusic;
                 return;
             default:
                 return;

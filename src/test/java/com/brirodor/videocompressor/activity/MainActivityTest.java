@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -141,6 +142,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to exit?", ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString());
         dialog.findViewById(R.id.btnCancle).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());

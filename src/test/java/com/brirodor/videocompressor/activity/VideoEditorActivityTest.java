@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import p4.AudioTrack;
 import app.util.AppState;
 import device.DeviceMediaStore;
 
@@ -87,6 +89,16 @@ public class VideoEditorActivityTest {
         editor.findViewById(R.id.imgBack).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals(null, AppState.instance.selectedAudio);
+    }
+
+    @Test
+    public void saveWithNoMusicReturnsNoneAsDoneDoes() throws Exception {
+        DeviceMediaStore.install();
+        AppState.instance.selectedAudio = new AudioTrack();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        editor.findViewById(R.id.imgSave).performClick();
         assertEquals(null, AppState.instance.selectedAudio);
     }
 }
