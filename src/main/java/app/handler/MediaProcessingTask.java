@@ -49,7 +49,7 @@ public final class MediaProcessingTask implements Runnable {
                     Log.d("TIME_RESUSS_M", " " + parseLong + "  : " + slowMotionActivity.savedVolume);
                     // Duration scaled by the speed factor. Example: 10000 ms at factor 2 gives
                     // 20000.
-                    slowMotionActivity.savedVolume = parseLong * SlowMotionActivity.speedForIndex(slowMotionActivity.speedIndex);
+                    slowMotionActivity.savedVolume = parseLong * SlowMotionActivity.inverseSpeedForIndex(slowMotionActivity.speedIndex);
                     Log.d("TIME_RESUSS_M", " " + parseLong + "  : " + slowMotionActivity.savedVolume);
                 } catch (Exception unused) {
                     // duration stays unchanged
@@ -62,7 +62,7 @@ public final class MediaProcessingTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                String valueOf = String.valueOf(SlowMotionActivity.speedForIndex(slowMotionActivity.speedIndex));
+                String valueOf = String.valueOf(SlowMotionActivity.inverseSpeedForIndex(slowMotionActivity.speedIndex));
                 // The int casts drop fractions before the values reach the filter, e.g. 3.8
                 // becomes 3.
                 int i3 = (int) slowMotionActivity.rangeStart;
@@ -105,14 +105,14 @@ public final class MediaProcessingTask implements Runnable {
                     // Source audio is kept and retimed only when isPaused is false and no separate
                     // audio track has been chosen.
                     if (!slowMotionActivity.isPaused && slowMotionActivity.application.selectedAudio == null) {
-                        // Above index 7, a single atempo of 1/factor is used. Otherwise two atempo
-                        // filters of 2/factor are chained, and their tempos multiply. Example:
+                        // Above index 7, a single atempo of 1/factor is used. Otherwise atempo filters
+                        // of 2/factor and 0.5 are chained, and their tempos multiply. Example:
                         // factor 4 gives 0.5 × 0.5 = 0.25.
                         if (slowMotionActivity.speedIndex > 7) {
                             String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + i3 + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + i3 + ":" + i4 + ",asetpts=PTS-STARTPTS,atempo=(1/" + valueOf + ")[a2];[0:a]atrim=" + i4 + ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1";
                             slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-preset", "superfast", slowMotionActivity.outputPath};
                         } else {
-                            String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + i3 + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + i3 + ":" + i4 + ",asetpts=PTS-STARTPTS,atempo=(2/" + valueOf + "),atempo=(2/" + valueOf + ")[a2];[0:a]atrim=" + i4 + ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1";
+                            String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + i3 + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + i3 + ":" + i4 + ",asetpts=PTS-STARTPTS,atempo=(2/" + valueOf + "),atempo=0.5[a2];[0:a]atrim=" + i4 + ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1";
                             slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", str2, "-filter_complex", filter, "-preset", "superfast", slowMotionActivity.outputPath};
                         }
                     } else {

@@ -103,17 +103,30 @@ public class SlowMotionActivityTest {
         activity.range_seek_bar.setMinStartValue(start).setMaxStartValue(end).apply();
     }
 
-    @Test
-    public void savesRangeAtDoubleFactorWithItsSound() throws Exception {
+    static File saveAtSpeed(int speedIndex) throws Exception {
         SlowMotionActivity activity = openSlowMotion(makeVideo(4));
         chooseRange(activity, 1, 2);
         activity.findViewById(R.id.txtSlowMo).performClick();
-        ((SeekBar) activity.findViewById(R.id.seekSpeed)).setProgress(16);
+        ((SeekBar) activity.findViewById(R.id.seekSpeed)).setProgress(speedIndex);
         activity.findViewById(R.id.imgSave).performClick();
+        return followSave(activity);
+    }
 
-        File output = followSave(activity);
-        assertEquals(5.0, probe(output, "v:0", "duration"), 0.3);
-        assertEquals(5.0, probe(output, "a:0", "duration"), 0.3);
+    @Test
+    public void savesRangeAtItsSpeedWithItsSound() throws Exception {
+        // 3.0x: the 1 s range lasts 1/3 s
+        File output = saveAtSpeed(20);
+        assertEquals(3.33, probe(output, "v:0", "duration"), 0.3);
+        assertEquals(3.33, probe(output, "a:0", "duration"), 0.3);
+    }
+
+    @Test
+    public void slowSpeedStretchesTheRangesSoundWithItsPicture() throws Exception {
+        // 0.3x: the 1 s range lasts 1/0.3 s, its sound too (concat would pad a short one with silence)
+        File output = saveAtSpeed(4);
+        assertEquals(6.33, probe(output, "v:0", "duration"), 0.3);
+        assertEquals("", run("ffmpeg", "-hide_banner", "-nostats", "-i", output.getPath(), "-af", "silencedetect=d=0.2",
+                "-f", "null", "-").replaceAll("(?m)^(?!.*silence_).*\\n?", ""));
     }
 
     @Test
@@ -139,7 +152,7 @@ public class SlowMotionActivityTest {
 
         File output = followSave(activity);
         assertEquals(22050, probe(output, "a:0", "sample_rate"), 0);
-        assertEquals(5.0, probe(output, "v:0", "duration"), 0.3);
+        assertEquals(3.5, probe(output, "v:0", "duration"), 0.3);
     }
 
     @Test
