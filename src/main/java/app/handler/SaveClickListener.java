@@ -13,8 +13,6 @@ import com.brirodor.videocompressor.activity.VideoEditorActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.util.AppState;
-
 /**
  * Save buttons: action 0 the notification screen's image, 1 the music editor's range.
  */
@@ -57,14 +55,8 @@ public final class SaveClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                // The music editor writes the chosen range, as its menu's Done does; SaveResultRunnable then returns it.
-                VideoEditorActivity editor = (VideoEditorActivity) this.target;
-                try {
-                    editor.saveTrimmedAudio();
-                } catch (Exception ignored) {
-
-                }
-                AppState.instance.selectedAudio = editor.selectedMusic;
+                // The music editor writes the chosen range as its menu's Done does; SaveResultRunnable then returns it.
+                ((VideoEditorActivity) this.target).done();
                 return;
             default:
                 return;

@@ -693,16 +693,21 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
         if (itemId == android.R.id.home) {
             onBackPressed();
         } else if (itemId == R.id.menu_done) {
-            try {
-                // The track is added to history even if saveTrimmedAudio throws, since the
-                // exception is swallowed here.
-                saveTrimmedAudio();
-            } catch (Exception ignored) {
-
-            }
-            AppState.instance.selectedAudio = this.selectedMusic;
+            done();
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    /** The menu's Done and the save icon. */
+    public final void done() {
+        try {
+            // The track is added to history even if saveTrimmedAudio throws, since the
+            // exception is swallowed here.
+            saveTrimmedAudio();
+        } catch (Exception ignored) {
+
+        }
+        AppState.instance.selectedAudio = this.selectedMusic;
     }
 
     public final class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MusicViewHolder> {
