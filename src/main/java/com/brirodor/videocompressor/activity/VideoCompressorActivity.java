@@ -135,11 +135,12 @@ public class VideoCompressorActivity extends AppCompatActivity{
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         if (path != null) retriever.setDataSource(path.filePath);
 
-        // The size of this frame is used as the source resolution for all three presets.
+        // The size of this frame is used as the source resolution for all three presets; with no
+        // frame it is 0x0.
         Bitmap bitmap = retriever.getFrameAtTime();
 
-        Width = bitmap.getWidth();
-        Height = bitmap.getHeight();
+        Width = bitmap != null ? bitmap.getWidth() : 0;
+        Height = bitmap != null ? bitmap.getHeight() : 0;
         try {
             retriever.release();
         } catch (IOException e) {

@@ -105,6 +105,19 @@ public class VideoCompressorActivityTest {
     }
 
     @Test
+    public void opensFileWithoutFrame() throws Exception {
+        File sound = new File(app.getCacheDir(), "sound.mp4");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac", sound.getPath());
+        DeviceMedia.register(sound);
+        CompressItem item = new CompressItem();
+        item.filePath = sound.getPath();
+        item.fileName = sound.getName();
+        VideoCompressorActivity compressor = Robolectric.buildActivity(VideoCompressorActivity.class,
+                new Intent(app, VideoCompressorActivity.class).putExtra("path", item)).setup().get();
+        assertEquals("sound.mp4", compressor.nameTxt.getText().toString());
+    }
+
+    @Test
     public void failingRunClosesProgressScreen() throws Exception {
         File broken = new File(app.getCacheDir(), "broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes());
