@@ -26,6 +26,7 @@ public class NotificationViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     @Override

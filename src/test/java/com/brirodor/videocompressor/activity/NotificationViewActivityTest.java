@@ -59,6 +59,7 @@ public class NotificationViewActivityTest {
 
         activity.OnBack(null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
