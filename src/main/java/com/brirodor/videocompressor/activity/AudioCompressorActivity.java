@@ -137,14 +137,18 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
             // The duration stays 0 if the file cannot be opened or has no parsable duration. It is
             // sent on as "time".
             long durationMs = 0L;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(this, Uri.fromFile(new File(inputPath)));
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
                 durationMs = Long.parseLong(duration);
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
             this.durationMs = durationMs;
         }

@@ -41,8 +41,8 @@ public class CompareActivity extends AppCompatActivity {
      * "": an unreadable source, a missing key or a non-numeric value.
      */
     public static String getVideoResolution(String inputFile) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(inputFile);
             // 18 and 19 are MediaMetadataRetriever's video width and height keys. A missing key
             // becomes a NullPointerException, which the catch turns into "".
@@ -52,10 +52,14 @@ public class CompareActivity extends AppCompatActivity {
             String height = mediaMetadataRetriever.extractMetadata(19);
             Objects.requireNonNull(height);
             int videoHeight = Integer.parseInt(height);
-            mediaMetadataRetriever.release();
             return videoWidth + "x" + videoHeight;
         } catch (Exception ex) {
             return "";
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

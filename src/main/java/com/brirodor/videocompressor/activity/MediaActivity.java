@@ -125,6 +125,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                     }
                 }
             }
+            query.close();
             MediaActivity.this.mediaItems = mediaItems;
             // Becomes the first track's path, or "record" when nothing qualified.
             MediaActivity.this.selectedPath = MediaActivity.this.mediaItems.size() > 0 ? MediaActivity.this.mediaItems.get(0).path : "record";
@@ -165,7 +166,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
         int intExtra = getIntent().getIntExtra("chekc", 1);
         if (intExtra != 0 && intExtra != 1 && intExtra != 5) {
             if (intExtra == 2) {
-                Analytics.logEvent(this, FilterDataProvider.toolType == 4 ? "A_Cutter_Media_screen" : "A_Compressor_Media_screen");
+                Analytics.logEvent(this, FilterDataProvider.toolType == 4 ? "A_Compressor_Media_screen" : "A_Cutter_Media_screen");
                 new AudioLoadTask().execute(new Void[0]);
                 // 8 is GONE and 0 is VISIBLE: audio mode shows a title instead of the video-type
                 // spinner.

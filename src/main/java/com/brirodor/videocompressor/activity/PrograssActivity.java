@@ -166,6 +166,7 @@ public class PrograssActivity extends AppCompatActivity {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context, videoUri);
                 String metaDR = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 if (metaDR != null) {
                     duration = Integer.parseInt(metaDR);  // Duration of the video in milliseconds
                 }
@@ -199,12 +200,12 @@ public class PrograssActivity extends AppCompatActivity {
                     outputStream = contentResolver.openOutputStream(uri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    contentResolver.delete(uri, null, null);
                 }
             }
         }
 
-        try {
-            InputStream inputStream = new FileInputStream(path);
+        try (InputStream inputStream = new FileInputStream(path); OutputStream target = outputStream) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
@@ -215,8 +216,7 @@ public class PrograssActivity extends AppCompatActivity {
             outputStream.close();
             new File(path).delete();
         } catch (Exception e) {
-            Objects.requireNonNull(e.getMessage());
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
         }
     }
 
@@ -238,12 +238,12 @@ public class PrograssActivity extends AppCompatActivity {
                     outputStream = contentResolver.openOutputStream(uri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    contentResolver.delete(uri, null, null);
                 }
             }
         }
 
-        try {
-            InputStream inputStream = new FileInputStream(path);
+        try (InputStream inputStream = new FileInputStream(path); OutputStream target = outputStream) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
@@ -254,8 +254,7 @@ public class PrograssActivity extends AppCompatActivity {
             outputStream.close();
             new File(path).delete();
         } catch (Exception e) {
-            Objects.requireNonNull(e.getMessage());
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
         }
     }
 

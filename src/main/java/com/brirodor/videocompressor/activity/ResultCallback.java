@@ -6,6 +6,7 @@ import ce.ResultBase;
 
 import j1.ResultTask;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ResultCallback extends ResultBase {
@@ -19,6 +20,8 @@ public final class ResultCallback extends ResultBase {
     public final void onResult(Object obj) {
         // obj must be a MediaResult or the cast throws; each result gets its own new background
         // thread.
-        Executors.newSingleThreadExecutor().execute(new ResultTask(this, (MediaResult) obj, 1));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new ResultTask(this, (MediaResult) obj, 1));
+        executor.shutdown();
     }
 }

@@ -14,6 +14,7 @@ import app.handler.FinishClickListener;
 import k4.VideoAdapter;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VideoDetailsActivity extends AppCompatActivity {
@@ -34,7 +35,9 @@ public class VideoDetailsActivity extends AppCompatActivity {
         // runs.
         this.videos = new ArrayList();
         // Videos are loaded off the main thread
-        Executors.newSingleThreadExecutor().execute(new LoadVideosTask(this, 3));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new LoadVideosTask(this, 3));
+        executor.shutdown();
     }
 
     public static final int DEFAULT_VALUE = 0;
