@@ -272,7 +272,11 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
         if (player != null && player.isPlaying()) {
             player.stop();
         }
+        if (player != null) {
+            player.release();
+        }
         player = null;
+        is_play = false;
         super.onDestroy();
     }
 

@@ -450,6 +450,16 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onResume() {
         super.onResume();
+        ((AppState) this.getApplicationContext()).previewCallback = new ItemCallback(this, 25);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -465,7 +475,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onStop() {
         // Dropping the callback after stop keeps the application from calling into an activity
-        // that is no longer visible.
+        // that is no longer visible; onResume sets it again.
         super.onStop();
         ((AppState) this.getApplicationContext()).previewCallback = null;
     }
@@ -533,7 +543,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         AudioTrack musicItem = appState.selectedAudio;
         if (musicItem != null) {
             // create returns null when the uri cannot be played, so every later use is
-            // null-checked.
+            // null-checked. The previous track's player is released first, so it stops playing.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, Uri.parse(musicItem.path));
             if (mediaPlayer != null) {
                 mediaPlayer.setLooping(true);

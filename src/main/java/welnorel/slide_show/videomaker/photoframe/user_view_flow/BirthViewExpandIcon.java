@@ -43,6 +43,8 @@ public class BirthViewExpandIcon extends View {
     public boolean ismKeepColor = false;
     public final boolean ismAutoPadding;
     public int mColor = Color.BLACK;
+    public int mColorMore;
+    public int mColorLess;
 
 
     public BirthViewExpandIcon(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -51,7 +53,9 @@ public class BirthViewExpandIcon extends View {
         try{
             final boolean mShouldUseRoundCap = typedArray.getBoolean(0,false);
             ismKeepColor = typedArray.getBoolean(1,false);
-            mColor = 0xFFFFFF;
+            mColor = typedArray.getColor(2, Color.WHITE);
+            mColorMore = typedArray.getColor(3, mColor);
+            mColorLess = typedArray.getColor(4, mColor);
             typedArray.getInteger(5,150);
 
             // -1 is the "attribute not set" marker, and it is what turns on auto padding below.
@@ -92,7 +96,7 @@ public class BirthViewExpandIcon extends View {
     public final void updateColor(ArgbEvaluator instanceArgbEvaluator){
         // Maps a rotation of -45..45 onto 0..1. For example, 45 gives 1 and 0 gives 0.5.
         float value = (mRotation + 45)/90;
-        mColor = (int) instanceArgbEvaluator.evaluate(value,0,0);
+        mColor = (int) instanceArgbEvaluator.evaluate(value,mColorMore,mColorLess);
         mPaint.setColor(mColor);
 
     }

@@ -78,7 +78,7 @@ public class BirthViewMarker extends ImageView {
                     if (activity.selectionEnd == activity.selectionStart) {
                         activity.selectionEnd = activity.selectionStart = activity.clampFrame(activity.selectionStart - i);
                     } else {
-                        activity.selectionEnd = activity.clampFrame(activity.selectionEnd - i);
+                        activity.selectionEnd = Math.max(activity.selectionStart, activity.clampFrame(activity.selectionEnd - i));
                     }
                     activity.setTargetOffset(activity.selectionEnd - (activity.visibleWidth / 2));
                     activity.updateMarkers();
@@ -134,7 +134,7 @@ public class BirthViewMarker extends ImageView {
             activity.markerActive = false;
             activity.updateMarkers();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     // Drags the marker; the start marker moves the whole selection, the end marker only the end

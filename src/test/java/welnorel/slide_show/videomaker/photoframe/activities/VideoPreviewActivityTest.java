@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.util.AppState;
+import device.DeviceMedia;
+import p4.AudioTrack;
 import p4.ImageItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +108,49 @@ public class VideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(ProvideImageCreatorServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(AppState.needRestart);
+    }
+
+    @Test
+    public void framesMadeAfterReturningFromAPickerStillFillTheSeekBar() throws Exception {
+        threePhotos();
+        AppState app = AppState.instance;
+        app.musicSelected = true;
+        ActivityController<VideoPreviewActivity> screen = Robolectric.buildActivity(VideoPreviewActivity.class,
+                new Intent(app, VideoPreviewActivity.class)).setup();
+        VideoPreviewActivity preview = screen.get();
+        Intent creator = shadowOf(app).getNextStartedService();
+        preview.findViewById(R.id.ibAddMusic).performClick();
+        screen.pause().stop().restart().start().resume();
+
+        // Playback stays paused once its last tick has run, so only the creator's callback moves
+        // the secondary progress.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProvideImageCreatorServices service = Robolectric.buildService(ProvideImageCreatorServices.class, creator).create().startCommand(0, 1).get();
+        service.worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, preview.playSeekBar.getSecondaryProgress());
+    }
+
+    @Test
+    public void choosingMusicAgainOrLeavingReleasesTheOldTrack() throws Exception {
+        threePhotos();
+        AppState app = AppState.instance;
+        ActivityController<VideoPreviewActivity> screen = Robolectric.buildActivity(VideoPreviewActivity.class,
+                new Intent(app, VideoPreviewActivity.class)).setup();
+        VideoPreviewActivity preview = screen.get();
+        File music = new File(app.getCacheDir(), "music.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", music.getPath()).start().waitFor());
+        DeviceMedia.register(music);
+        app.selectedAudio = new AudioTrack();
+        app.selectedAudio.path = music.getPath();
+        MediaPlayer[] players = new MediaPlayer[2];
+        for (int i = 0; i < 2; i++) {
+            preview.findViewById(R.id.ibAddMusic).performClick();
+            shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            players[i] = preview.mediaPlayer;
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[0]).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[1]).getState());
     }
 }
