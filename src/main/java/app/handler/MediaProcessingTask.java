@@ -86,6 +86,7 @@ public final class MediaProcessingTask implements Runnable {
                         }
                         // 16 = METADATA_KEY_HAS_AUDIO
                         String extractMetadata = mediaMetadataRetriever2.extractMetadata(16);
+                        mediaMetadataRetriever2.release();
                         // extractMetadata returns null for an absent key. Only the exact string
                         // "yes" counts as having audio.
                         if (extractMetadata != null) {

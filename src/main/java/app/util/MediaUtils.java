@@ -44,16 +44,21 @@ public class MediaUtils {
      * missing duration metadata, since parsing null throws.
      */
     public static long getVideoDurationSeconds(AppCompatActivity activity, Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(activity , uri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeinmillisec = Long.parseLong(time );
-            retriever.release();
             return timeinmillisec / 1000;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

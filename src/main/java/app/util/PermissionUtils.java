@@ -57,8 +57,10 @@ public final class PermissionUtils {
                     deniedPermissions.add(permissions[i]);
                 }
             }
-            if (deniedPermissions.isEmpty() && callback != null) {
-                callback.onGranted();
+            if (deniedPermissions.isEmpty()) {
+                if (callback != null) {
+                    callback.onGranted();
+                }
             } else {
                 // All four dialog strings are resolved and null-checked before the builder is
                 // touched.

@@ -129,9 +129,8 @@ public class SlowMotionActivityTest {
                 "-f", "null", "-").replaceAll("(?m)^(?!.*silence_).*\\n?", ""));
     }
 
-    @Test
-    public void chosenMusicBecomesTheSound() throws Exception {
-        SlowMotionActivity activity = openSlowMotion(makeVideo(4));
+    /** Picks a 1.5 s 22.05 kHz tone in the music picker, as the screen's Add music does. */
+    static void chooseMusic(SlowMotionActivity activity) throws Exception {
         File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "music.m4a");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=880:sample_rate=22050:duration=1.5", music.getPath());
         DeviceMedia.register(music);
@@ -145,7 +144,12 @@ public class SlowMotionActivityTest {
         ((AppState) RuntimeEnvironment.getApplication()).selectedAudio = track;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertNotNull(activity.mediaPlayer);
+    }
 
+    @Test
+    public void chosenMusicBecomesTheSound() throws Exception {
+        SlowMotionActivity activity = openSlowMotion(makeVideo(4));
+        chooseMusic(activity);
         chooseRange(activity, 1, 2);
         ((SeekBar) activity.findViewById(R.id.seekSpeed)).setProgress(16);
         activity.findViewById(R.id.imgSave).performClick();
@@ -153,6 +157,22 @@ public class SlowMotionActivityTest {
         File output = followSave(activity);
         assertEquals(22050, probe(output, "a:0", "sample_rate"), 0);
         assertEquals(3.5, probe(output, "v:0", "duration"), 0.3);
+    }
+
+    @Test
+    public void silentVideoEndsWithItsChosenMusic() throws Exception {
+        CompressItem item = makeVideo(4);
+        File silent = new File(item.filePath.replace(".mp4", "_silent.mp4"));
+        run("ffmpeg", "-v", "error", "-y", "-i", item.filePath, "-an", "-c", "copy", silent.getPath());
+        DeviceMedia.register(silent);
+        item.filePath = silent.getPath();
+        SlowMotionActivity activity = openSlowMotion(item);
+        chooseMusic(activity);
+        activity.findViewById(R.id.imgSave).performClick();
+
+        File output = followSave(activity);
+        assertEquals(4.0, probe(output, "v:0", "duration"), 0.3);
+        assertEquals(4.0, probe(output, "a:0", "duration"), 0.3);
     }
 
     @Test
