@@ -61,8 +61,10 @@ import tasks.PreloadRunnable;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import effects.FilterDataProvider;
@@ -122,8 +124,8 @@ public class EffectsActivity extends AppCompatActivity {
 
     /**
      * Polling loop that reapplies the chosen effect and moves the seekbar. It reposts itself every
-     * 100 ms from finally, so an exception such as a null player after onDestroy is swallowed and
-     * the loop keeps running.
+     * 100 ms from finally, so an exception such as a null player is swallowed and the loop keeps
+     * running until onDestroy removes it.
      */
     public final Runnable progressRunnable = new Runnable() {
         @Override
@@ -189,7 +191,7 @@ public class EffectsActivity extends AppCompatActivity {
 
     /**
      * Loads newURI into the player and starts it. The size fields come from a decoded frame of
-     * videoUri, not newURI; the metadata width and height are only logged. On the first failure it
+     * newURI; the metadata width and height are only logged. On the first failure it
      * retries once with a content URI from the package's ".provider" authority for newURI's path.
      * isRetry stops further recursion. The retried call shows its own toast on failure, and this
      * call then returns.
@@ -199,7 +201,7 @@ public class EffectsActivity extends AppCompatActivity {
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(newURI));
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(this, videoUri);
+            retriever.setDataSource(this, newURI);
             // A null frame throws on the next line, and parseInt throws on missing metadata. Both
             // reach the catch before the player is prepared.
             Bitmap thumbnail = retriever.getFrameAtTime();
@@ -235,6 +237,12 @@ public class EffectsActivity extends AppCompatActivity {
                 toast = Toast.makeText(this, "Error while reading the file, please try again later.", Toast.LENGTH_SHORT);
             }
             toast.show();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -280,7 +288,9 @@ public class EffectsActivity extends AppCompatActivity {
         };
 
         PreloadRunnable preloadTask = new PreloadRunnable(this, 1);
-        Executors.newSingleThreadExecutor().execute(preloadTask);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(preloadTask);
+        executor.shutdown();
 
 
         playerView.setOnClickListener(new MultiActionClickListener(this, 0));
@@ -688,6 +698,11 @@ public class EffectsActivity extends AppCompatActivity {
             InputStream inputStream = resource.openRawResource(iconId);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+            try {
+                bufferedInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             filterImage.setImageBitmap(bitmap);
             buttonEffectContainer.addView(frameView);
             View.OnClickListener listener;
@@ -752,6 +767,11 @@ public class EffectsActivity extends AppCompatActivity {
             InputStream inputStream = resource.openRawResource(iconId);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+            try {
+                bufferedInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             filterImage.setImageBitmap(bitmap);
             buttonEffectContainer.addView(frameView);
             View.OnClickListener listener;
@@ -778,6 +798,7 @@ public class EffectsActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
         // The player is set to null after release so the null checks in onResume and onPause skip
         // it.
         if (mediaPlayer != null) {

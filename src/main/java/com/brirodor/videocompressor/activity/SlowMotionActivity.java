@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -312,8 +313,11 @@ public class SlowMotionActivity extends AppCompatActivity{
                 c = ".mp4";
             }
             outputPath = new File(dir, itemName + c).getAbsolutePath();
-            // Each save gets its own single-thread executor. str is passed as is and may be null.
-            Executors.newSingleThreadExecutor().execute(new MediaProcessingTask(this, 0, str));
+            // Each save gets its own single-thread executor, shut down once its task is done. str
+            // is passed as is and may be null.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new MediaProcessingTask(this, 0, str));
+            executor.shutdown();
 
         }
     }
@@ -336,7 +340,9 @@ public class SlowMotionActivity extends AppCompatActivity{
         // Run the background work on a single-thread executor
         try {
             m_2 task = new m_2(this,3);
-            Executors.newSingleThreadExecutor().execute(task);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(task);
+            executor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,6 +564,11 @@ public class SlowMotionActivity extends AppCompatActivity{
 
             player = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        handler.removeCallbacks(progressTask);
     }
 
 

@@ -345,6 +345,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                         arrayList.add(audioTrack);
                     }
                 }
+                cursor.close();
             }
 
             // Written on the worker thread. onPostExecute reads it only after this method has
@@ -598,7 +599,10 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        // Stops only a playing player, then drops the reference.
+        // Stops only a playing player, releases any player, then drops the reference.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         super.onDestroy();
     }
@@ -671,7 +675,8 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                     handler.post(new SaveResultRunnable(VideoEditorActivity.this, str2, file, duration));
                 } catch (Exception e) {
                     progressDialog.dismiss();
-                    getResources().getText(e.getMessage().equals("No space left on device") ? R.string.no_space_error : R.string.write_error);
+                    CharSequence text = getResources().getText("No space left on device".equals(e.getMessage()) ? R.string.no_space_error : R.string.write_error);
+                    handler.post(() -> Toast.makeText(VideoEditorActivity.this, text, Toast.LENGTH_SHORT).show());
                 }
             }
         }.start();

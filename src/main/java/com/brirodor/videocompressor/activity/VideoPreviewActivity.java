@@ -143,7 +143,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         this.stopService(new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class));
                         playbackTask.stop();
                         this.progressBar.postDelayed(new androidx.activity.b_2(this, 3), 1000L);
-                        timeInSeconds = (int) ((float) (this.pictures.size() - 1) * this.secondsPerImage);
+                        timeInSeconds = (int) ((float) (this.app.selectedImages.size() - 1) * this.secondsPerImage);
                         this.pictures = this.app.selectedImages;
                         // The seek bar counts 30 steps per image across the gaps between images,
                         // so the maximum is (images - 1) * 30; five images give 120 steps.
@@ -519,14 +519,26 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         super.onStop();
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+    }
+
     /**
      * Builds a looping player for the chosen track, so seek offsets taken modulo its length stay
-     * valid. Nothing happens when no track is chosen. Errors from prepare are printed and the
-     * player is kept.
+     * valid. Nothing happens when no track is chosen. The player it replaces is released. Errors
+     * from prepare are printed and the player is kept.
      */
     public final void prepareMusic() {
         AudioTrack track = this.app.selectedAudio;
         if (track != null) {
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             MediaPlayer player = MediaPlayer.create(this, Uri.parse(track.path));
             this.mediaPlayer = player;
             if (player != null) {
@@ -639,6 +651,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 }
             }
 
+            VideoPreviewActivity.this.handler.removeCallbacks(this);
             VideoPreviewActivity.this.handler.postDelayed(this, Math.round(VideoPreviewActivity.this.secondsPerImage * 50f));
             Animation animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(500L);

@@ -1,6 +1,7 @@
 package com.brirodor.videocompressor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
 
 import com.brirodor.videocompressor.video_service.ProgressService;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
@@ -28,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import device.DeviceMedia;
 import device.DeviceMediaStore;
@@ -52,15 +59,24 @@ public class EffectsActivityTest {
         return out.toString();
     }
 
-    /** Opens the screen on a real 4-second 640x360 video and waits for its player. */
-    private EffectsActivity open() throws Exception {
+    private ActivityController<EffectsActivity> controller;
+
+    /**
+     * Opens the screen on a real 4-second 640x360 video and waits for its player; with
+     * onlyThroughProvider the device reads the video through the app's provider uri alone.
+     */
+    private EffectsActivity open(boolean onlyThroughProvider) throws Exception {
         DeviceMediaStore.install();
         File file = new File(app.getCacheDir(), "clip.mp4");
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=25:duration=4",
                 "-f", "lavfi", "-i", "sine=duration=4", "-c:v", "mpeg4", "-c:a", "aac", "-shortest", file.getPath());
-        DeviceMedia.register(file);
-        EffectsActivity activity = Robolectric.buildActivity(EffectsActivity.class,
-                new Intent(app, EffectsActivity.class).putExtra("uri", Uri.fromFile(file).toString())).setup().get();
+        DeviceMedia.register(file, FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file));
+        if (onlyThroughProvider) {
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, Uri.fromFile(file)), new IllegalArgumentException());
+        }
+        controller = Robolectric.buildActivity(EffectsActivity.class,
+                new Intent(app, EffectsActivity.class).putExtra("uri", Uri.fromFile(file).toString())).setup();
+        EffectsActivity activity = controller.get();
         for (int i = 0; i < 500 && activity.mediaPlayer == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
@@ -75,7 +91,7 @@ public class EffectsActivityTest {
 
     @Test
     public void effectInsideRangeAndSaveAtOriginalRatio() throws Exception {
-        EffectsActivity activity = open();
+        EffectsActivity activity = open(false);
         assertEquals(1280, activity.outputWidth);
         assertEquals(720, activity.outputHeight);
         assertNotNull(activity.effectPreviews[9].getDrawable());
@@ -118,9 +134,24 @@ public class EffectsActivityTest {
     @Test
     public void premiumUserSelectsLockedTile() throws Exception {
         PremiumHelper.purchased = true;
-        EffectsActivity activity = open();
+        EffectsActivity activity = open(false);
         tapTile(activity, 3);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(3, activity.currentFilter);
+    }
+
+    @Test
+    public void videoReadOnlyThroughTheProviderIsRetriedThere() throws Exception {
+        EffectsActivity activity = open(true);
+        assertEquals(640, activity.videoWidth);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void leavingEndsTheProgressLoop() throws Exception {
+        EffectsActivity activity = open(false);
+        assertTrue(activity.handler.hasCallbacks(activity.progressRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.progressRunnable));
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppState;
 import device.DeviceMedia;
 import device.DeviceMediaStore;
 import k4.CreationListFragment;
+import p4.AudioTrack;
 import p4.ImageItem;
 import p4.PreviewItem;
 
@@ -177,6 +180,33 @@ public class SlideshowTest {
         assertTrue(AppState.instance.selectedImages.get(0).path.endsWith("blue.png"));
         swipe.findViewById(R.id.ImgDone).performClick();
         assertEquals(-1, shadowOf(swipe).getResultCode());
+    }
+
+    @Test
+    public void previewRunsOneTickLoopAndOneTrack() throws Exception {
+        for (String colour : new String[]{"red", "lime", "blue"}) AppState.instance.selectedImages.add(photo(app.getCacheDir(), colour));
+        AppState.instance.musicSelected = true;
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
+        for (int i = 0; i < 60; i++) AppState.instance.frames.add(AppState.instance.selectedImages.get(0).path);
+        // pausing and playing again before the pending tick has run: still one step each 100 ms
+        preview.findViewById(R.id.video_clicker).performClick();
+        preview.findViewById(R.id.video_clicker).performClick();
+        idle(1000);
+        assertEquals(10, preview.progressBar.getProgress(), 1);
+
+        File music = new File(app.getCacheDir(), "music.mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", music.getPath());
+        DeviceMedia.register(music);
+        AppState.instance.selectedAudio = new AudioTrack();
+        AppState.instance.selectedAudio.path = music.getPath();
+        MediaPlayer[] players = new MediaPlayer[2];
+        for (int i = 0; i < 2; i++) {
+            preview.findViewById(R.id.ibAddMusic).performClick();
+            shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), -1, new Intent());
+            players[i] = preview.mediaPlayer;
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players[1]).getState());
     }
 
     @Test

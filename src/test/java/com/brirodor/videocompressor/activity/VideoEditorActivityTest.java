@@ -81,6 +81,19 @@ public class VideoEditorActivityTest {
     }
 
     @Test
+    public void failedSaveIsTold() throws Exception {
+        twoTracks();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        waitFor(() -> editor.waveformView.soundFile != null);
+        type(editor.startTimeText, "1.00");
+        type(editor.endTimeText, "1.00");
+        editor.findViewById(R.id.imgSave).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(editor.getString(R.string.write_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
     public void backReturnsNoMusic() throws Exception {
         twoTracks();
         AppState.instance.selectedAudio = null;
