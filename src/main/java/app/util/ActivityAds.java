@@ -7,7 +7,7 @@ import androidx.lifecycle.x0_2;
 
 import com.brirodor.videocompressor.activity.EffectsActivity;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import logging.AppLogger;
 import placements.PlacementLauncher;
 import premium.AdsHelper;
@@ -47,7 +47,7 @@ public final class ActivityAds {
 
     public static void showAdForPlacement(Activity activity, String placement) {
         // A null activity fails here; the placement string is passed on unchecked.
-        ParamChecks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdsHelper.Companion.getInstance();
         PlacementLauncher.Companion.launch(activity, placement, -1);
     }

@@ -21,7 +21,7 @@ import com.zipoapps.premiumhelper.ui.relaunch.RelaunchPremiumActivity;
 
 import filters.ActivityFilter;
 import gestures.SwipeLockable;
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import json.JsonCopier;
 import parsing.JsonErrorKind;
 import parsing.JsonParseEnv;
@@ -246,7 +246,7 @@ public class MediaUtils {
         // built from json.
         Object obj = json.opt("type");
         Object obj2  = null;
-        if (!ParamChecks.areEqual(obj, JSONObject.NULL)) {
+        if (!Intrinsics.areEqual(obj, JSONObject.NULL)) {
             obj2 = obj;
         }
         if (obj2 == null) {
@@ -260,13 +260,13 @@ public class MediaUtils {
 
     public static String objectToJsonString(JSONObject json) {
         String copy = JsonCopier.copyObject(json, 1).toString();
-        ParamChecks.checkExpressionNotNull(copy, "copy.toString()");
+        Intrinsics.checkNotNullExpressionValue(copy, "copy.toString()");
         return copy;
     }
 
     public static String arrayToJsonString(JSONArray array) {
         String copy = JsonCopier.copyArray(array, 1).toString();
-        ParamChecks.checkExpressionNotNull(copy, "copy.toString()");
+        Intrinsics.checkNotNullExpressionValue(copy, "copy.toString()");
         return copy;
     }
 
@@ -298,12 +298,12 @@ public class MediaUtils {
 
     // Ads
     public static final boolean isAdActivity(Activity activity) {
-        ParamChecks.checkParameterNotNull(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         return (activity instanceof AdActivity) || (activity instanceof AppLovinFullscreenActivity) || (activity instanceof AudienceNetworkActivity);
     }
 
     public static final boolean canShowAds(Activity activity) {
-        ParamChecks.checkParameterNotNull(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         // Billing, premium-relaunch and ad activities never show ads. AppCompat activities are
         // also checked against the exclusion filter.
         if ((activity instanceof ProxyBillingActivity) || (activity instanceof RelaunchPremiumActivity) || isAdActivity(activity)) {
@@ -320,7 +320,7 @@ public class MediaUtils {
 
     // Gesture utils
     public static final boolean isSwipeLockedInHierarchy(View view) {
-        ParamChecks.checkParameterNotNull(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         if (!(view instanceof SwipeLockable)) {
             return false;
         }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
-import compat.PermissionRequester;
 import dialog.PermissionNegativeListener;
 import dialog.PermissionPositiveListener;
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class PermissionUtils {
         if(!permissionsToRequest.isEmpty()) {
             String[] _permissions = new String[permissionsToRequest.size()];
             _permissions = permissionsToRequest.toArray(_permissions);
-            PermissionRequester.requestPermissions(activity, _permissions, 100);
+            ActivityCompat.requestPermissions(activity, _permissions, 100);
             return false;
         }
         return true;
@@ -68,10 +68,10 @@ public final class PermissionUtils {
                 String message = activity.getString(R.string.ph_permission_dialog_message);
                 String positiveButtonText = activity.getString(R.string.ph_permission_dialog_positive);
                 String negativeButtonText = activity.getString(R.string.ph_permission_dialog_negative);
-                ParamChecks.checkParameterNotNull(title, "title");
-                ParamChecks.checkParameterNotNull(message, "message");
-                ParamChecks.checkParameterNotNull(positiveButtonText, "positiveButtonText");
-                ParamChecks.checkParameterNotNull(negativeButtonText, "negativeButtonText");
+                Intrinsics.checkNotNullParameter(title, "title");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(positiveButtonText, "positiveButtonText");
+                Intrinsics.checkNotNullParameter(negativeButtonText, "negativeButtonText");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(title);
                 builder.setMessage(message);

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import styleable.StyleableAttributes;
+import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 /**
  * Draws a two-arm chevron: the arms run from points left and right of centre and are rotated in
@@ -49,7 +49,7 @@ public class BirthViewExpandIcon extends View {
 
     public BirthViewExpandIcon(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context,attrs,0);
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.EXPAND_ICON,0,0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BirthViewExpandIcon,0,0);
         try{
             final boolean mShouldUseRoundCap = typedArray.getBoolean(0,false);
             ismKeepColor = typedArray.getBoolean(1,false);

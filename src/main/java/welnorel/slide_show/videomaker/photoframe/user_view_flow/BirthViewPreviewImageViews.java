@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.util.AppState;
 
-import styleable.StyleableAttributes;
+import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 public class BirthViewPreviewImageViews extends ImageView {
 
@@ -21,7 +21,7 @@ public class BirthViewPreviewImageViews extends ImageView {
     public BirthViewPreviewImageViews(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttributes.PREVIEW_IMAGE_VIEW);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.BirthViewPreviewImageViews);
         AppState appState = AppState.instance;
         // Defaults to 720:480 when the attributes are absent.
         a = obtainStyledAttributes.getInt(0, 720);

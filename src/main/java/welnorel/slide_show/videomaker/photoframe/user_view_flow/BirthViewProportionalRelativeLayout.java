@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.util.AppState;
 
-import styleable.StyleableAttributes;
+import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 public class BirthViewProportionalRelativeLayout extends RelativeLayout {
 
@@ -19,7 +19,7 @@ public class BirthViewProportionalRelativeLayout extends RelativeLayout {
     @SuppressLint("Recycle")
     public BirthViewProportionalRelativeLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attr, StyleableAttributes.PROPORTIONAL_RELATIVE_LAYOUT);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.BirthViewProportionalRelativeLayout);
         AppState appState = AppState.instance;
         // The default is 480/720, about 0.667. The 480.0f forces float division.
         this.ratio = obtainStyledAttributes.getFloat(0, 480.0f / 720);
