@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirodor.videocompressor.activity.VideoPreviewActivity;
 import com.brirodor.videocompressor.video_service.ProvideImageCreatorServices;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
+import app.handler.RestartFramesRunnable;
 
 /**
  * The preview's themes (transitions, in ProvideImageCreatorServices' order). Choosing another
@@ -49,7 +50,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
         notifyDataSetChanged();
         activity.stopService(new Intent(activity, ProvideImageCreatorServices.class));
         activity.playbackTask.stop();
-        new androidx.activity.b_2(activity, 3).run();
+        new RestartFramesRunnable(activity, 3).run();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirodor.videocompressor.video_service.ProvideImageCreatorServices;
-import com.bumptech.glide.q_2;
+import app.handler.PostedTaskRunnable;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import welnorel.slide_show.videomaker.photoframe.activities.VideoPreviewActivity;
@@ -42,7 +42,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<adapter.ThemeAdapter.Hold
                 notifyDataSetChanged();
                 activity.stopService(new Intent(activity, ProvideImageCreatorServices.class));
                 activity.playbackTask.restart();
-                new q_2(activity, 19).run();
+                new PostedTaskRunnable(activity, 19).run();
             }
         });
     }

@@ -4,7 +4,7 @@ import java.io.File;
 
 import welnorel.slide_show.videomaker.photoframe.activities.VideoEditorActivity;
 
-import com.applovin.exoplayer2.e.i.c0_2;
+import app.handler.SavedSegmentProgressListener;
 import p4.AudioTrack;
 import q4.SoundFile;
 
@@ -32,7 +32,7 @@ public final class AudioSaveThread extends Thread {
         File file = new File(outPath);
         try {
             activity.soundFile.writeSegment(file, startFrame, endFrame - startFrame);
-            SoundFile.create(outPath, new c0_2(2));
+            SoundFile.create(outPath, new SavedSegmentProgressListener(2));
             AudioTrack track = new AudioTrack();
             track.path = outPath;
             track.title = activity.selectedMusic.title;

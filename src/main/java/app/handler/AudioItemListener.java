@@ -6,7 +6,7 @@ import com.brirodor.videocompressor.activity.AudioCompressorActivity;
 import com.brirodor.videocompressor.activity.AudioCutterActivity;
 import com.brirodor.videocompressor.activity.MediaActivity;
 
-import b4.FilterDataProvider;
+import b4.ToolSelection;
 import p4.AudioTrack;
 import p4.CompressItem;
 
@@ -20,9 +20,9 @@ public final class AudioItemListener {
 
     public final void onItemClick(AudioTrack track) {
         Class<?> screen;
-        if (FilterDataProvider.toolType == 1) {
+        if (ToolSelection.toolType == 1) {
             screen = AudioCutterActivity.class;
-        } else if (FilterDataProvider.toolType == 4) {
+        } else if (ToolSelection.toolType == 4) {
             screen = AudioCompressorActivity.class;
         } else {
             return;

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.applovin.exoplayer2.a.e0_2;
+import app.handler.LeaveAndCutResultListener;
 import com.example.jean.jcplayer.model.JcAudio;
 import com.example.jean.jcplayer.view.JcPlayerView;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
@@ -248,7 +248,7 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
         // The dialog is built once and reused. A back press while it is showing does nothing, and
         // super is never called, so back never closes this screen directly.
         if (notReadyDialog == null) {
-            notReadyDialog = DialogHelper.createDialog(this, getString(R.string.your_audio_not_ready_yet), new e0_2(this, 1));
+            notReadyDialog = DialogHelper.createDialog(this, getString(R.string.your_audio_not_ready_yet), new LeaveAndCutResultListener(this, 1));
         }else if (notReadyDialog.isShowing()){
             return;
         }

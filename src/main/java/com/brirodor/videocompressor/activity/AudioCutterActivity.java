@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.applovin.exoplayer2.a.e0_2;
+import app.handler.LeaveAndCutResultListener;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalRangeSeekbar;
 import com.example.jean.jcplayer.model.JcAudio;
 import com.example.jean.jcplayer.view.JcPlayerView;
@@ -135,7 +135,7 @@ public class AudioCutterActivity extends AppCompatActivity implements JcPlayerLi
     public final void onBackPressed() {
         // As in the audio compressor: back asks first, with one dialog built once.
         if (notReadyDialog == null) {
-            notReadyDialog = DialogHelper.createDialog(this, getString(R.string.your_audio_not_ready_yet), new e0_2(this, 1));
+            notReadyDialog = DialogHelper.createDialog(this, getString(R.string.your_audio_not_ready_yet), new LeaveAndCutResultListener(this, 1));
         } else if (notReadyDialog.isShowing()) {
             return;
         }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.y0_2;
+import effects.RandomRange;
 
 import com.brirodor.videocompressor.videoeffects.player.GPUPlayerView;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalRangeSeekbar;
@@ -31,13 +31,13 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
-import com.google.gson.internal.k_2;
+import app.util.ScratchHolder;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 import com.zipoapps.premiumhelper.PremiumHelper;
 
 import analytics.Analytics;
 
-import app.handler.BackClickListener3;
+import app.handler.HomeClickListener;
 import listeners.EffectsHandler;
 import listeners.EffectsTabClickListener;
 import listeners.FiltersListener;
@@ -109,7 +109,7 @@ public class EffectsActivity extends AppCompatActivity {
     public long rangeStart = 0;
     public long rangeEnd = 0;
 
-    public k_2 scratchHolder;
+    public ScratchHolder scratchHolder;
     public FilterRenderer effectRenderer;
 
     public int currentFilter = 0;
@@ -272,7 +272,7 @@ public class EffectsActivity extends AppCompatActivity {
         videoUri = Uri.parse(getIntent().getExtras().getString("uri"));
         handler = new Handler();
 
-        scratchHolder = new k_2();
+        scratchHolder = new ScratchHolder();
         effectPreviews = new ImageView[]{
                 findViewById(R.id.image_one),
                 findViewById(R.id.image_two),
@@ -349,7 +349,7 @@ public class EffectsActivity extends AppCompatActivity {
                 if (Math.random() > .1) {
                     float x = i / 100f;
 
-                    float lineWidth = (float) y0_2.c(.01, .04);
+                    float lineWidth = (float) RandomRange.between(.01, .04);
                     lines[j++] = 0;
                     lines[j++] = 1;
                     lines[j++] = x;
@@ -358,8 +358,8 @@ public class EffectsActivity extends AppCompatActivity {
                     // more.
                     i += (int) (lineWidth * 200);
 
-                    lines[j++] = (float) y0_2.c(.01, .03);
-                    lines[j++] = (float) y0_2.c(0, 3);
+                    lines[j++] = (float) RandomRange.between(.01, .03);
+                    lines[j++] = (float) RandomRange.between(0, 3);
                     // j grows only in steps of 6, so it reaches exactly 120 after 20 lines.
                     // Without this check the next entry would write past the array.
                     if (j >= 120) break;
@@ -379,15 +379,15 @@ public class EffectsActivity extends AppCompatActivity {
             while (i < 30) {
                 if (Math.random() > .3) {
                     float x = i / 100f;
-                    float lineWidth = (float) y0_2.c(0.01, 0.02);
+                    float lineWidth = (float) RandomRange.between(0.01, 0.02);
                     lines[j++] = 0;
                     lines[j++] = 1;
                     lines[j++] = x;
                     lines[j++] = x + lineWidth;
                     i += (int) (lineWidth * 110);
 
-                    lines[j++] = (float) y0_2.c(0.2, 0.4);
-                    lines[j++] = (float) y0_2.c(0, 3);
+                    lines[j++] = (float) RandomRange.between(0.2, 0.4);
+                    lines[j++] = (float) RandomRange.between(0, 3);
                     if (j >= 120) break;
                 }
                 if (j >= 120) break;
@@ -443,7 +443,7 @@ public class EffectsActivity extends AppCompatActivity {
                 if (Math.random() > .5) {
                     float x = i / 100f;
 
-                    float lineWidth = (float) y0_2.c(0.1, .3);
+                    float lineWidth = (float) RandomRange.between(0.1, .3);
                     float top = x + lineWidth;
 
                     // i advances only when a band is placed, by width × 90: at least 9 here and 27
@@ -457,8 +457,8 @@ public class EffectsActivity extends AppCompatActivity {
                             lines[j++] = x;
                             lines[j++] = top;
 
-                            lines[j++] = (float) y0_2.c(0.01, 0.05);
-                            lines[j++] = (float) y0_2.c(0, 1);
+                            lines[j++] = (float) RandomRange.between(0.01, 0.05);
+                            lines[j++] = (float) RandomRange.between(0, 1);
 
                             // With k += 90 plus k++, at most two segments fit per band, one in k
                             // 0..9 and one in 91..99.
@@ -482,7 +482,7 @@ public class EffectsActivity extends AppCompatActivity {
                 if (Math.random() > .5) {
                     float x = i / 100f;
 
-                    float lineWidth = (float) y0_2.c(0.3, .6);
+                    float lineWidth = (float) RandomRange.between(0.3, .6);
                     float top = x + lineWidth;
 
                     i += (int) (lineWidth * 90);
@@ -494,8 +494,8 @@ public class EffectsActivity extends AppCompatActivity {
                             lines[j++] = x;
                             lines[j++] = top;
 
-                            lines[j++] = (float) y0_2.c(0.01, 0.05);
-                            lines[j++] = (float) y0_2.c(0, 1);
+                            lines[j++] = (float) RandomRange.between(0.01, 0.05);
+                            lines[j++] = (float) RandomRange.between(0, 1);
 
                             k += 90;
                             if (j >= 120) break;
@@ -780,7 +780,7 @@ public class EffectsActivity extends AppCompatActivity {
                 clickButton.setAlpha(1f);
                 filterImage.setAlpha(0.3f);
                 clickButton.setImageResource(R.drawable.ic_music_lock);
-                listener = new BackClickListener3(this, 3);
+                listener = new HomeClickListener(this, 3);
             } else {
                 listener = new EffectClickListener(effectSelectionListener, i, clickButton);
             }

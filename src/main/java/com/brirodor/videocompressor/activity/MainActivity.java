@@ -20,9 +20,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b4.FilterDataProvider;
+import b4.ToolSelection;
 
-import com.applovin.exoplayer2.a.w0_2;
+import app.handler.ExitAppRunnable;
 import com.google.android.material.navigation.NavigationView;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
      */
     @Override
     public void onBackPressed() {
-        w0_2 exitAction = new w0_2(this, 1);
+        ExitAppRunnable exitAction = new ExitAppRunnable(this, 1);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.slow_motion_exit_dialog, null);
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -223,29 +223,29 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
             case 0:
                 Analytics.logEvent(this, "btn_home_Slow_Motion");
                 appContext.setSelectedVideo(null);
-                FilterDataProvider.toolType = 5;
+                ToolSelection.toolType = 5;
                 Intent slowMotionIntent = new Intent(this, MediaActivity.class);
                 startActivity(slowMotionIntent.putExtra("chekc", 5));
                 return;
             case 4:
                 Analytics.logEvent(this, "btn_home_Video_compressor");
-                FilterDataProvider.toolType = 0;
+                ToolSelection.toolType = 0;
                 startActivity(new Intent(this, MediaActivity.class).putExtra("chekc", 0));
                 return;
             case 6:
                 Analytics.logEvent(this, "btn_home_Audio_Cutter");
-                FilterDataProvider.toolType = 1;
+                ToolSelection.toolType = 1;
                 startActivity(new Intent(this, MediaActivity.class).putExtra("chekc", 2));
                 return;
             case 3:
                 Analytics.logEvent(this, "btn_home_Video_Cutter");
-                FilterDataProvider.toolType = 1;
+                ToolSelection.toolType = 1;
                 intent = new Intent(this, MediaActivity.class);
                 startActivity(intent.putExtra("chekc", 1));
                 return;
             case 5:
                 Analytics.logEvent(this, "btn_home_Audio_compressor");
-                FilterDataProvider.toolType = 4;
+                ToolSelection.toolType = 4;
                 startActivity(new Intent(this, MediaActivity.class).putExtra("chekc", 2));
                 return;
             case 2:

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ae.MediaLoader;
 
-import b4.FilterDataProvider;
+import b4.ToolSelection;
 
 import be.GalleryItem;
 import be.MediaResult;
@@ -33,8 +33,8 @@ import com.videocutter.compressor.videosizereducer.trimmer.R;
 import analytics.Analytics;
 
 import app.handler.AudioItemListener;
-import app.handler.BackClickListener2;
-import app.handler.NextClickListener;
+import app.handler.MediaBackClickListener;
+import app.handler.RecordClickListener;
 import app.handler.ThumbnailLoader;
 import app.handler.VideoCaptureResultListener;
 import app.handler.VideoTypeAdapter;
@@ -160,13 +160,13 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_media);
-        findViewById(R.id.imgBack).setOnClickListener(new BackClickListener2(this, 0));
+        findViewById(R.id.imgBack).setOnClickListener(new MediaBackClickListener(this, 0));
         // With no extra the default 1 selects the video branch. Values other than 0, 1, 2 and 5
         // only wire the btnVideo button.
         int intExtra = getIntent().getIntExtra("chekc", 1);
         if (intExtra != 0 && intExtra != 1 && intExtra != 5) {
             if (intExtra == 2) {
-                Analytics.logEvent(this, FilterDataProvider.toolType == 4 ? "A_Compressor_Media_screen" : "A_Cutter_Media_screen");
+                Analytics.logEvent(this, ToolSelection.toolType == 4 ? "A_Compressor_Media_screen" : "A_Cutter_Media_screen");
                 new AudioLoadTask().execute(new Void[0]);
                 // 8 is GONE and 0 is VISIBLE: audio mode shows a title instead of the video-type
                 // spinner.
@@ -174,7 +174,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                 findViewById(R.id.txtTitle).setVisibility(0);
             }
         } else {
-            Analytics.logEvent(this, FilterDataProvider.toolType == 1 ? "VCutter_Media_screen" : FilterDataProvider.toolType == 5 ? "SM_Media_screen" : "VCompressor_Media_screen");
+            Analytics.logEvent(this, ToolSelection.toolType == 1 ? "VCutter_Media_screen" : ToolSelection.toolType == 5 ? "SM_Media_screen" : "VCompressor_Media_screen");
             MediaLoader.instance.load(this, new ResultBase() {
                 @Override
                 public void onResult(Object result) {
@@ -196,7 +196,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
             arrayAdapter.notifyDataSetChanged();
             spinner.setOnItemSelectedListener(new VideoTypeSelectListener(this));
         }
-        findViewById(R.id.btnVideo).setOnClickListener(new NextClickListener(this, 0));
+        findViewById(R.id.btnVideo).setOnClickListener(new RecordClickListener(this, 0));
     }
 
     /**
@@ -227,9 +227,9 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
         Intent intent;
         Analytics.logEvent(this, "tab_on_Video_File");
         // toolType 1 opens the trimmer, 5 slow motion, and any other value the compressor.
-        if (FilterDataProvider.toolType == 1) {
+        if (ToolSelection.toolType == 1) {
             intent = new Intent(this, VideoTrimmerActivity.class);
-        } else if (FilterDataProvider.toolType == 5) {
+        } else if (ToolSelection.toolType == 5) {
             intent = new Intent(this, SlowMotionActivity.class);
         } else {
             intent = new Intent(this, VideoCompressorActivity.class);

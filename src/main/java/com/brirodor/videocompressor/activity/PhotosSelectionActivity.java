@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.exoplayer2.a.n0_2;
+import app.handler.PhotoRemoveListener;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import analytics.Analytics;
 
 import app.handler.ClearAllClickListener;
-import app.handler.NextClickListener2;
+import app.handler.PhotosNextClickListener;
 import app.handler.PhotosBackClickListener;
 
 import java.util.ArrayList;
@@ -87,13 +87,13 @@ public class PhotosSelectionActivity extends AppCompatActivity implements PhotoS
         this.app = (AppState) getApplicationContext();
         this.selectedPhotos = this.app.selectedImages;
 
-        this.adapter = new PhotosAdapter(this, new n0_2(this, 1));
+        this.adapter = new PhotosAdapter(this, new PhotoRemoveListener(this, 1));
         RecyclerView recyclerView = this.recyclerView;
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         textView.setOnClickListener(new ClearAllClickListener(this));
-        findViewById(R.id.txtNext).setOnClickListener(new NextClickListener2(this));
+        findViewById(R.id.txtNext).setOnClickListener(new PhotosNextClickListener(this));
     }
 
     @SuppressLint({"DefaultLocale", "SetTextI18n", "NotifyDataSetChanged"})

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.l_2;
+import app.handler.SaveOutputRunnable;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -32,7 +32,7 @@ import analytics.Analytics;
 
 import j1.ReceiverRunnable;
 
-import app.handler.BackClickListener3;
+import app.handler.HomeClickListener;
 import app.handler.ProgressBackClickListener;
 import app.handler.ProgressNextClickListener;
 import app.handler.ReceiverRegistrar;
@@ -48,6 +48,7 @@ import java.util.concurrent.Executors;
 import p4.PreviewItem;
 
 import app.util.NotificationService;
+import app.handler.ProgressCompleteRunnable;
 
 /**
  * Starts ProgressService in the foreground with the processing command and shows its progress from
@@ -125,7 +126,7 @@ public class PrograssActivity extends AppCompatActivity {
         sendBroadcast(progressIntent);
 
         this.nextButton.setOnClickListener(new ProgressNextClickListener(this, 1));
-        findViewById(R.id.imgHome).setOnClickListener(new BackClickListener3(this, 1));
+        findViewById(R.id.imgHome).setOnClickListener(new HomeClickListener(this, 1));
     }
 
     @Override
@@ -292,7 +293,7 @@ public class PrograssActivity extends AppCompatActivity {
             }
             switch (i) {
                 case 0:
-                    Executors.newSingleThreadExecutor().execute(new l_2(PrograssActivity.this, 1));
+                    Executors.newSingleThreadExecutor().execute(new SaveOutputRunnable(PrograssActivity.this, 1));
                     // new Handler() binds to the calling thread's looper, so this runs on that
                     // thread 500 ms later.
                     new Handler().postDelayed(new ReceiverRunnable(this, 2), 500L);
@@ -310,7 +311,7 @@ public class PrograssActivity extends AppCompatActivity {
                         PrograssActivity.this.progressText.setText(intExtra + "%");
                         return;
                     }
-                    PrograssActivity.this.runOnUiThread(new com.airbnb.lottie.l_2(this, 2));
+                    PrograssActivity.this.runOnUiThread(new ProgressCompleteRunnable(this, 2));
                     return;
                 default:
                     return;

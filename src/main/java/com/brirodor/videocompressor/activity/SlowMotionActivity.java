@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.emoji2.text.m_2;
+import app.handler.SlowMotionSetupRunnable;
 
-import com.applovin.exoplayer2.a.e0_2;
-import com.applovin.exoplayer2.i.n_2;
+import app.handler.LeaveAndCutResultListener;
+import app.handler.SlowMotionLeaveListener;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalRangeSeekbar;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalSeekbar;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
@@ -112,7 +112,7 @@ public class SlowMotionActivity extends AppCompatActivity{
 
 
     public final ActivityResultLauncher<Intent> trimResultLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), new e0_2(this, 2));
+            new ActivityResultContracts.StartActivityForResult(), new LeaveAndCutResultListener(this, 2));
 
     public final ActivityResultLauncher<Intent> musicResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new MusicResultCallback(this));
@@ -339,7 +339,7 @@ public class SlowMotionActivity extends AppCompatActivity{
 
         // Run the background work on a single-thread executor
         try {
-            m_2 task = new m_2(this,3);
+            SlowMotionSetupRunnable task = new SlowMotionSetupRunnable(this,3);
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(task);
             executor.shutdown();
@@ -543,7 +543,7 @@ public class SlowMotionActivity extends AppCompatActivity{
     public final void onBackPressed()
     {
         if (dialog == null) {
-            dialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new n_2(this, 1));
+            dialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new SlowMotionLeaveListener(this, 1));
         } else {
             if (dialog.isShowing()) {
                 return;

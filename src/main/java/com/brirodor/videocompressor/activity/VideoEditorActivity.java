@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.applovin.exoplayer2.e.i.c0_2;
+import app.handler.SavedSegmentProgressListener;
 import com.brirodor.videocompressor.slideshow_view_flow.SlideShowViewMarker;
 import com.brirodor.videocompressor.slideshow_view_flow.SlideShowWaveformViews;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
@@ -73,7 +73,7 @@ import p4.AudioTrack;
 import q4.SoundFile;
 
 import app.util.AppState;
-import app.util.FilterDataFactory;
+import app.util.AppFiles;
 
 public class VideoEditorActivity extends AppCompatActivity implements SlideShowViewMarker.Listener, SlideShowWaveformViews.Listener {
 
@@ -639,13 +639,13 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
 
     public final void saveTrimmedAudio() {
         String str = this.fileExtension;
-        File dir = FilterDataFactory.appDir;
+        File dir = AppFiles.appDir;
         dir.mkdirs();
         // Each save overwrites the same "temp" file in the app directory, keeping the source
         // extension.
         File file = new File(dir, "temp" + str);
         if (file.exists()) {
-            FilterDataFactory.delete(file);
+            AppFiles.delete(file);
         }
         String path = file.getAbsolutePath();
         double secstartTime = this.waveformView.pixelsToSeconds(this.startPosition);
@@ -670,7 +670,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                 try {
                     // Writes endFrame - startFrame frames starting at startFrame.
                     soundFile.writeSegment(file, startFrame, endFrame - startFrame);
-                    SoundFile.create(str2, new c0_2(2));
+                    SoundFile.create(str2, new SavedSegmentProgressListener(2));
                     progressDialog.dismiss();
                     handler.post(new SaveResultRunnable(VideoEditorActivity.this, str2, file, duration));
                 } catch (Exception e) {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import player.ErrorDialogListener;
 import player.PreparedListener;
 
-import com.applovin.impl.mediation.debugger.c_2;
-import com.bumptech.glide.q_2;
+import app.handler.PlayerDeleteListener;
+import app.handler.PostedTaskRunnable;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import java.io.File;
@@ -53,14 +53,14 @@ public class VideoPlayerActivity extends BasePreparingActivity implements View.O
     public boolean wasPaused;
     public Long lastPositionMs = 0L;
     public Handler handler = new Handler();
-    public q_2 progressUpdater = new q_2(this, 20);
+    public PostedTaskRunnable progressUpdater = new PostedTaskRunnable(this, 20);
 
     static {
         DEFAULT_SOURCE = 0;
     }
 
     public void AskOption(View view) {
-        (new AlertDialog.Builder(this)).setMessage("Do you want to Delete this Video?").setPositiveButton("Delete", new c_2(this, 5)).setNegativeButton("cancel", new ErrorDialogListener(this, 3)).create().show();
+        (new AlertDialog.Builder(this)).setMessage("Do you want to Delete this Video?").setPositiveButton("Delete", new PlayerDeleteListener(this, 5)).setNegativeButton("cancel", new ErrorDialogListener(this, 3)).create().show();
     }
 
     public final void init() {

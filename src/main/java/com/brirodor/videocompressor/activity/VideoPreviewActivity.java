@@ -59,6 +59,7 @@ import app.util.DialogHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import app.handler.RestartFramesRunnable;
 
 public class VideoPreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final int INITIAL_INDEX = 0;
@@ -142,7 +143,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         // task on the seek bar then continues the restart after one second.
                         this.stopService(new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class));
                         playbackTask.stop();
-                        this.progressBar.postDelayed(new androidx.activity.b_2(this, 3), 1000L);
+                        this.progressBar.postDelayed(new RestartFramesRunnable(this, 3), 1000L);
                         timeInSeconds = (int) ((float) (this.app.selectedImages.size() - 1) * this.secondsPerImage);
                         this.pictures = this.app.selectedImages;
                         // The seek bar counts 30 steps per image across the gaps between images,

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.emoji2.text.m_2;
+import app.handler.SlowMotionSetupRunnable;
 
-import com.applovin.exoplayer2.a.e0_2;
+import app.handler.LeaveAndCutResultListener;
 import com.brirodor.videocompressor.view.seekbar.widgets.CrystalRangeSeekbar;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -92,8 +92,8 @@ public class VideoTrimmerActivity extends AppCompatActivity {
         rangeSeekbar.setOnRangeSeekbarChangeListener((min, max) -> {
             rangeStart = min.longValue();
             rangeEnd = max.longValue();
-            durationStart.setText(m_2.formatSeconds(rangeStart));
-            durationEnd.setText(m_2.formatSeconds(rangeEnd));
+            durationStart.setText(SlowMotionSetupRunnable.formatSeconds(rangeStart));
+            durationEnd.setText(SlowMotionSetupRunnable.formatSeconds(rangeEnd));
         });
         rangeSeekbar.setOnRangeSeekbarFinalValueListener((min, max) -> player.seekTo(min.longValue() * 1000));
     }
@@ -162,7 +162,7 @@ public class VideoTrimmerActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         if (dialog == null) {
-            dialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new e0_2(this, 1));
+            dialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new LeaveAndCutResultListener(this, 1));
         } else if (dialog.isShowing()) {
             return;
         }

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import b4.FilterDataProvider;
+import b4.ToolSelection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,7 +77,7 @@ public class MainActivityTest {
             Intent intent = click(activity, (Integer) t[0]);
             assertEquals(MediaActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(t[1], intent.getIntExtra("chekc", -1));
-            assertEquals(t[2], FilterDataProvider.toolType);
+            assertEquals(t[2], ToolSelection.toolType);
         }
         assertEquals(PhotosSelectionActivity.class.getName(), click(activity, R.string.slideshow).getComponent().getClassName());
         Intent creations = click(activity, R.string.my_creation);

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import b4.FilterDataProvider;
+import b4.ToolSelection;
 import device.DeviceMedia;
 import device.DeviceMediaStore;
 import p4.CompressItem;
@@ -70,7 +70,7 @@ public class MediaActivityTest {
         String[] video = {"-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-pix_fmt", "yuv420p"};
         File first = make("DCIM/Camera/first.mp4", video);
         make("Movies/second.mp4", video);
-        FilterDataProvider.toolType = 0;
+        ToolSelection.toolType = 0;
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class,
                 new Intent().putExtra("chekc", 0)).setup().get();
 
@@ -101,7 +101,7 @@ public class MediaActivityTest {
         DeviceMediaStore.install();
         File b = make("Music/b.mp3", "-f", "lavfi", "-i", "sine=frequency=440");
         make("Music/a.mp3", "-f", "lavfi", "-i", "sine=frequency=660");
-        FilterDataProvider.toolType = 4;
+        ToolSelection.toolType = 4;
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class,
                 new Intent().putExtra("chekc", 2)).setup().get();
         RecyclerView list = waitForList(activity, 2);

@@ -37,7 +37,7 @@ import callbacks.PlaybackCompletionListener;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import app.util.AppState;
-import app.util.FilterDataFactory;
+import app.util.AppFiles;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -533,12 +533,12 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
         String tempfileName = "temp";
         String fileExtension = extension;
 
-        File cacheDir = FilterDataFactory.appDir;
+        File cacheDir = AppFiles.appDir;
         cacheDir.mkdirs();
         File outFile = new File(cacheDir, tempfileName + fileExtension);
         // Any old temp file is removed first, so the output does not mix with an earlier save.
         if (outFile.exists()) {
-            FilterDataFactory.delete(outFile);
+            AppFiles.delete(outFile);
         }
         String outPath = outFile.getAbsolutePath();
 

@@ -28,12 +28,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j_2;
+import app.handler.PreviewExitListener;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.ObjectKey;
-import com.bumptech.glide.q_2;
+import app.handler.PostedTaskRunnable;
 import com.brirodor.videocompressor.activity.PhotosSelectionActivity;
 import com.brirodor.videocompressor.activity.PicturesSwipeActivity;
 import com.brirodor.videocompressor.activity.VideoPraparingActivity;
@@ -213,7 +213,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                         Intent imageInent = new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class);
                         this.stopService(imageInent);
                         playbackTask.restart();
-                        playSeekBar.postDelayed(new q_2(this, 19), 1000L);
+                        playSeekBar.postDelayed(new PostedTaskRunnable(this, 19), 1000L);
 
                         int endMinutes;
                         endMinutes = (int) ((items.size() - 1) * secondsPerImage);
@@ -291,7 +291,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (behavior.getState() == 3) {
             bottomSheetBehavior.setState(5);
         } else if (exitDialog == null) {
-            exitDialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new j_2(this, 25));
+            exitDialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new PreviewExitListener(this, 25));
             exitDialog.show();
         } else if (!exitDialog.isShowing()) {
             exitDialog.show();

@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.VideoView;
 
-import com.bumptech.glide.q_2;
+import app.handler.PostedTaskRunnable;
 
 import listeners.ShareAnimationListener;
 
@@ -38,7 +38,7 @@ public class BirthViewMyVideoViews extends VideoView {
                 VideoPlayerActivity activity = (VideoPlayerActivity) playPauseListener;
                 Handler handler = activity.handler;
                 if (handler != null) {
-                    q_2 runnable = activity.progressUpdater;
+                    PostedTaskRunnable runnable = activity.progressUpdater;
                     if (runnable != null) {
                         handler.removeCallbacks(runnable);
                     }

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.i;
+package app.handler;
 
 import com.brirodor.videocompressor.activity.SlowMotionActivity;
 
@@ -8,11 +8,11 @@ import app.util.DialogHelper;
  * Action 1: slow motion's leave dialog was confirmed: music and the progress loop stop and the
  * screen closes without making a file.
  */
-public final class n_2 implements DialogHelper.ConfirmListener {
+public final class SlowMotionLeaveListener implements DialogHelper.ConfirmListener {
     public final int action;
     public final Object target;
 
-    public n_2(Object obj, int i) {
+    public SlowMotionLeaveListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

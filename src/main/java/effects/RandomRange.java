@@ -1,11 +1,11 @@
-package androidx.lifecycle;
+package effects;
 
 /**
  * Random number helper of the effects screen.
  */
-public final class y0_2 {
+public final class RandomRange {
     /** A random value in [min, max). */
-    public static double c(double min, double max) {
+    public static double between(double min, double max) {
         return min + Math.random() * (max - min);
     }
 }

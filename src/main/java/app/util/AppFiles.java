@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * The app's own folder for the files it makes (the trimmed music).
  */
-public final class FilterDataFactory {
+public final class AppFiles {
     public static final File appDir = new File(AppState.instance.getExternalFilesDir(null), Environment.DIRECTORY_MUSIC);
 
     public static void delete(File file) {

@@ -10,11 +10,11 @@ import app.util.PermissionUtils;
  * The media picker's record button: action 0 records a video once the camera may be used (else
  * MediaActivity.onGranted records it after the request).
  */
-public final class NextClickListener implements View.OnClickListener {
+public final class RecordClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public NextClickListener(Object obj, int i) {
+    public RecordClickListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.handler;
 
 import android.content.Intent;
 
@@ -11,11 +11,11 @@ import welnorel.slide_show.videomaker.photoframe.activities.VideoPreviewActivity
  * The app's confirm action of the welnorel preview's exit dialog (action 25): open the main
  * screen, named by a string resource, and close the preview.
  */
-public final class j_2 implements DialogHelper.ConfirmListener {
+public final class PreviewExitListener implements DialogHelper.ConfirmListener {
     public final int action;
     public final Object target;
 
-    public j_2(Object obj, int i) {
+    public PreviewExitListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

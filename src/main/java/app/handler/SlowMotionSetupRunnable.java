@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.handler;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -23,11 +23,11 @@ import adapter.ThumbnailAdapter;
  * Action 3: the slow-motion screen's setup. Ten frames of the video are read off the main thread;
  * then, on it, the thumbnails, the player and the two seek bars (in seconds) are set up.
  */
-public final class m_2 implements Runnable {
+public final class SlowMotionSetupRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public m_2(Object obj, int i) {
+    public SlowMotionSetupRunnable(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package app.handler;
 
 import androidx.core.util.Consumer;
 
@@ -10,11 +10,11 @@ import p4.ImageItem;
  * Callbacks given a photo; action 1 is the photo selection's remove button: the photo leaves the
  * selection and the count is refreshed.
  */
-public final class n0_2 implements Consumer<ImageItem> {
+public final class PhotoRemoveListener implements Consumer<ImageItem> {
     public final int action;
     public final Object target;
 
-    public n0_2(Object obj, int i) {
+    public PhotoRemoveListener(Object obj, int i) {
         this.target = obj;
         this.action = i;
     }

@@ -12,10 +12,10 @@ import analytics.Analytics;
  * Next on the photo selection: opened from the preview it returns RESULT_OK (-1) to it, otherwise
  * it opens the swipe screen to order the photos.
  */
-public final class NextClickListener2 implements View.OnClickListener {
+public final class PhotosNextClickListener implements View.OnClickListener {
     public final PhotosSelectionActivity activity;
 
-    public NextClickListener2(PhotosSelectionActivity photosSelectionActivity) {
+    public PhotosNextClickListener(PhotosSelectionActivity photosSelectionActivity) {
         this.activity = photosSelectionActivity;
     }
 

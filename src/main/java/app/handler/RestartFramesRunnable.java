@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.handler;
 
 import android.content.Intent;
 
@@ -11,11 +11,11 @@ import app.util.AppState;
  * Posted tasks; action 3 starts the preview's frames over: the frame list is emptied and the image
  * creator started again with the selected theme, from the first frame.
  */
-public final class b_2 implements Runnable {
+public final class RestartFramesRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public b_2(Object obj, int i) {
+    public RestartFramesRunnable(Object obj, int i) {
         this.target = obj;
         this.action = i;
     }

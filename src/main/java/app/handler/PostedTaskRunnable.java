@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.handler;
 
 import android.content.Intent;
 
@@ -11,11 +11,11 @@ import app.util.AppState;
  * Posted tasks; action 20 is the player's progress tick: seek bar and time follow the video
  * every 100 ms while it plays.
  */
-public final class q_2 implements Runnable {
+public final class PostedTaskRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public q_2(Object obj, int i) {
+    public PostedTaskRunnable(Object obj, int i) {
         this.target = obj;
         this.action = i;
     }

@@ -12,11 +12,11 @@ import com.zipoapps.premiumhelper.PremiumHelper;
 /**
  * Home and lock buttons of several screens; the action number picks the screen.
  */
-public final class BackClickListener3 implements View.OnClickListener {
+public final class HomeClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public BackClickListener3(Object obj, int i) {
+    public HomeClickListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

@@ -1,13 +1,13 @@
-package com.applovin.exoplayer2.a;
+package app.handler;
 
 import com.brirodor.videocompressor.activity.MainActivity;
 
 /** Confirmed actions: 1 leaves the app from the home screen. */
-public final class w0_2 implements Runnable {
+public final class ExitAppRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public w0_2(Object obj, int i) {
+    public ExitAppRunnable(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.brirodor.videocompressor.activity.MediaActivity;
 
 /** The media picker's back button: action 0 goes back to the home screen. */
-public final class BackClickListener2 implements View.OnClickListener {
+public final class MediaBackClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public BackClickListener2(Object obj, int i) {
+    public MediaBackClickListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }

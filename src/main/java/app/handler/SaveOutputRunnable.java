@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.handler;
 
 import android.os.Build;
 import android.os.Environment;
@@ -14,11 +14,11 @@ import p4.PreviewItem;
  * where the app keeps its results (Movies or Music on API 30 and up, else listed in place) and
  * becomes the screen's result item.
  */
-public final class l_2 implements Runnable {
+public final class SaveOutputRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public l_2(Object obj, int i) {
+    public SaveOutputRunnable(Object obj, int i) {
         this.target = obj;
         this.action = i;
     }

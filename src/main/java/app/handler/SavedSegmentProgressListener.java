@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.e.i;
+package app.handler;
 
 import q4.SoundFile;
 
@@ -6,10 +6,10 @@ import q4.SoundFile;
  * Progress listener of a SoundFile read. Action 2: re-reading a just saved segment, which always
  * reads to the end.
  */
-public final class c0_2 implements SoundFile.ProgressListener {
+public final class SavedSegmentProgressListener implements SoundFile.ProgressListener {
     public final int action;
 
-    public c0_2(int i) {
+    public SavedSegmentProgressListener(int i) {
         this.action = i;
     }
 

@@ -1,4 +1,4 @@
-package com.airbnb.lottie;
+package app.handler;
 
 import com.brirodor.videocompressor.activity.PrograssActivity;
 
@@ -6,11 +6,11 @@ import com.brirodor.videocompressor.activity.PrograssActivity;
  * UI work of the progress receiver; action 2: progress reached 99% or more, so the bar and its
  * label show 100%.
  */
-public final class l_2 implements Runnable {
+public final class ProgressCompleteRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public l_2(Object obj, int i) {
+    public ProgressCompleteRunnable(Object obj, int i) {
         this.target = obj;
         this.action = i;
     }

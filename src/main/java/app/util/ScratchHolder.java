@@ -1,7 +1,7 @@
-package com.google.gson.internal;
+package app.util;
 
 /**
  * Held by EffectsActivity as scratchHolder; the app reads nothing from it.
  */
-public final class k_2 {
+public final class ScratchHolder {
 }

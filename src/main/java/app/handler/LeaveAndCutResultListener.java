@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package app.handler;
 
 import android.app.Activity;
 
@@ -11,11 +11,11 @@ import app.util.DialogHelper;
  * Action 1: the audio compressor's leave dialog was confirmed. Action 2: the video cutter's result
  * came back into slow motion.
  */
-public final class e0_2 implements DialogHelper.ConfirmListener, ActivityResultCallback<ActivityResult> {
+public final class LeaveAndCutResultListener implements DialogHelper.ConfirmListener, ActivityResultCallback<ActivityResult> {
     public final int action;
     public final Object target;
 
-    public e0_2(Object obj, int i) {
+    public LeaveAndCutResultListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }
@@ -41,7 +41,7 @@ public final class e0_2 implements DialogHelper.ConfirmListener, ActivityResultC
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     activity.path = (p4.CompressItem) result.getData().getSerializableExtra("path");
                     activity.uri = android.net.Uri.parse(activity.path.filePath);
-                    java.util.concurrent.Executors.newSingleThreadExecutor().execute(new androidx.emoji2.text.m_2(activity, 3));
+                    java.util.concurrent.Executors.newSingleThreadExecutor().execute(new SlowMotionSetupRunnable(activity, 3));
                 }
                 return;
             default:

@@ -1,19 +1,17 @@
-package com.applovin.impl.mediation.debugger;
+package app.handler;
 
 import android.content.DialogInterface;
 
 import com.brirodor.videocompressor.activity.VideoPlayerActivity;
 
-import app.handler.ConfirmDeleteListener;
-
 /**
  * Dialog buttons; action 5 is the player's Delete, which deletes its video.
  */
-public final class c_2 implements DialogInterface.OnClickListener {
+public final class PlayerDeleteListener implements DialogInterface.OnClickListener {
     public final int action;
     public final Object target;
 
-    public c_2(Object obj, int i) {
+    public PlayerDeleteListener(Object obj, int i) {
         this.target = obj;
         this.action = i;
     }
