@@ -5,26 +5,26 @@ import s5.PlaybackEvent;
 /** Stand-in for JcPlayer's player listener (library not served), as the screens implement it. */
 public interface JcPlayerListener {
     /** Playback failed. */
-    void a(Throwable th);
+    void onError(Throwable th);
 
     /** The audio is prepared. */
-    void c(PlaybackEvent playbackEvent);
+    void onAudioPrepared(PlaybackEvent playbackEvent);
 
     /** Playback started. */
-    void e(PlaybackEvent playbackEvent);
+    void onPlaying(PlaybackEvent playbackEvent);
 
     /** Playback paused. */
-    void f(PlaybackEvent playbackEvent);
+    void onPaused(PlaybackEvent playbackEvent);
 
     /** Playback continued after a pause. */
-    void h(PlaybackEvent playbackEvent);
+    void onContinued(PlaybackEvent playbackEvent);
 
     /** Playback stopped and the player was released. */
-    void i(PlaybackEvent playbackEvent);
+    void onStopped(PlaybackEvent playbackEvent);
 
     /** The playing position changed. */
-    void j(PlaybackEvent playbackEvent);
+    void onPositionChanged(PlaybackEvent playbackEvent);
 
     /** The list played to its end. */
-    void k();
+    void onPlaylistEnded();
 }

@@ -29,7 +29,7 @@ public final class DeleteClickListener implements View.OnClickListener {
             String path = this.item.path;
             // Nothing is deleted unless Delete is chosen; then the screen leaves as back does.
             new AlertDialog.Builder(audioPlayerActivity).setMessage("Do you want to Delete this Audio ?").setPositiveButton("Delete", (dialog, which) -> {
-                audioPlayerActivity.playerView.m();
+                audioPlayerActivity.playerView.release();
                 new File(path).delete();
                 audioPlayerActivity.onBackPressed();
             }).setNegativeButton("cancel", new CancelClickListener()).create().show();

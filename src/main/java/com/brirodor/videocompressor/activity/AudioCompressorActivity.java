@@ -124,7 +124,7 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
             jcAudios.add(JcAudio.createFromFilePath(compressItem.fileName,audioPath));
         }
         // With no item the player gets an empty list.
-        playerView.l(jcAudios, this);
+        playerView.setPlaylist(jcAudios, this);
 
         findViewById(R.id.imgBack).setOnClickListener(new BackClickListener(this, 0));
 
@@ -258,13 +258,13 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        playerView.m();
+        playerView.release();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        playerView.n();
+        playerView.pause();
     }
 
     @Override
@@ -276,42 +276,42 @@ public class AudioCompressorActivity extends AppCompatActivity implements JcPlay
      * Playback callbacks are not acted on here.
      */
     @Override
-    public final void e(PlaybackEvent playbackEvent) {
+    public final void onPlaying(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onError(Throwable th) {
 
     }
 
     @Override
-    public final void j(PlaybackEvent playbackEvent) {
+    public final void onPositionChanged(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void h(PlaybackEvent playbackEvent) {
+    public final void onContinued(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void k() {
+    public final void onPlaylistEnded() {
 
     }
 
     @Override
-    public final void c(PlaybackEvent playbackEvent) {
+    public final void onAudioPrepared(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void i(PlaybackEvent playbackEvent) {
+    public final void onStopped(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void f(PlaybackEvent playbackEvent) {
+    public final void onPaused(PlaybackEvent playbackEvent) {
 
     }
 }

@@ -80,7 +80,7 @@ public class AudioCutterActivity extends AppCompatActivity implements JcPlayerLi
             } catch (Exception e) {
             }
         }
-        playerView.l(jcAudios, this);
+        playerView.setPlaylist(jcAudios, this);
 
         startText = findViewById(R.id.txtStartTime);
         endText = findViewById(R.id.txtEndTime);
@@ -145,47 +145,47 @@ public class AudioCutterActivity extends AppCompatActivity implements JcPlayerLi
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        playerView.m();
+        playerView.release();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        playerView.n();
+        playerView.pause();
     }
 
     /**
      * Playback callbacks are not acted on here.
      */
     @Override
-    public final void e(PlaybackEvent playbackEvent) {
+    public final void onPlaying(PlaybackEvent playbackEvent) {
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onError(Throwable th) {
     }
 
     @Override
-    public final void j(PlaybackEvent playbackEvent) {
+    public final void onPositionChanged(PlaybackEvent playbackEvent) {
     }
 
     @Override
-    public final void h(PlaybackEvent playbackEvent) {
+    public final void onContinued(PlaybackEvent playbackEvent) {
     }
 
     @Override
-    public final void k() {
+    public final void onPlaylistEnded() {
     }
 
     @Override
-    public final void c(PlaybackEvent playbackEvent) {
+    public final void onAudioPrepared(PlaybackEvent playbackEvent) {
     }
 
     @Override
-    public final void i(PlaybackEvent playbackEvent) {
+    public final void onStopped(PlaybackEvent playbackEvent) {
     }
 
     @Override
-    public final void f(PlaybackEvent playbackEvent) {
+    public final void onPaused(PlaybackEvent playbackEvent) {
     }
 }

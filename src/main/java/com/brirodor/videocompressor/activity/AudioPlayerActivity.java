@@ -59,7 +59,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements JcPlayerLi
             // The file path is used as both the title and the path.
             jcAudios.add(JcAudio.createFromFilePath(audioPath,audioPath));
         }
-        playerView.l(jcAudios, this);
+        playerView.setPlaylist(jcAudios, this);
         findViewById(R.id.imgBack).setOnClickListener(new PreviewBackListener(this, 0));
 
         // Both listeners receive previewItem, even when it is null.
@@ -83,13 +83,13 @@ public class AudioPlayerActivity extends AppCompatActivity implements JcPlayerLi
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        playerView.m();
+        playerView.release();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        playerView.n();
+        playerView.pause();
     }
 
     @Override
@@ -101,42 +101,42 @@ public class AudioPlayerActivity extends AppCompatActivity implements JcPlayerLi
      * Playback callbacks are not acted on here.
      */
     @Override
-    public final void e(PlaybackEvent playbackEvent) {
+    public final void onPlaying(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onError(Throwable th) {
 
     }
 
     @Override
-    public final void j(PlaybackEvent playbackEvent) {
+    public final void onPositionChanged(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void h(PlaybackEvent playbackEvent) {
+    public final void onContinued(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void k() {
+    public final void onPlaylistEnded() {
 
     }
 
     @Override
-    public final void c(PlaybackEvent playbackEvent) {
+    public final void onAudioPrepared(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void i(PlaybackEvent playbackEvent) {
+    public final void onStopped(PlaybackEvent playbackEvent) {
 
     }
 
     @Override
-    public final void f(PlaybackEvent playbackEvent) {
+    public final void onPaused(PlaybackEvent playbackEvent) {
 
     }
 }

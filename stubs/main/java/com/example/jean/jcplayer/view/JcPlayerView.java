@@ -40,8 +40,8 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener,
     }
 
     /** Sets the list to play, from its first entry, and the listener told of playback. */
-    public void l(List<JcAudio> list, JcPlayerListener jcPlayerListener) {
-        m();
+    public void setPlaylist(List<JcAudio> list, JcPlayerListener jcPlayerListener) {
+        release();
         playlist = new ArrayList<>(list);
         index = 0;
         listener = jcPlayerListener;
@@ -49,21 +49,21 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener,
     }
 
     /** Pauses playback. */
-    public void n() {
+    public void pause() {
         if (player != null && player.isPlaying()) {
             player.pause();
             playButton.setText("Play");
-            listener.f(event());
+            listener.onPaused(event());
         }
     }
 
     /** Stops playback and releases the player. */
-    public void m() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;
             playButton.setText("Play");
-            listener.i(event());
+            listener.onStopped(event());
         }
     }
 
@@ -72,11 +72,11 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener,
         if (player == null) {
             play(index);
         } else if (player.isPlaying()) {
-            n();
+            pause();
         } else {
             player.start();
             playButton.setText("Pause");
-            listener.h(event());
+            listener.onContinued(event());
         }
     }
 
@@ -94,34 +94,34 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener,
             player.setDataSource(playlist.get(i).path);
             player.prepareAsync();
         } catch (Exception e) {
-            m();
-            listener.a(e);
+            release();
+            listener.onError(e);
         }
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        listener.c(event());
+        listener.onAudioPrepared(event());
         mediaPlayer.start();
         playButton.setText("Pause");
-        listener.e(event());
+        listener.onPlaying(event());
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        m();
+        release();
         if (index + 1 < playlist.size()) {
             play(index + 1);
         } else {
             index = 0;
-            listener.k();
+            listener.onPlaylistEnded();
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        m();
-        listener.a(new IllegalStateException("MediaPlayer error " + what + "/" + extra));
+        release();
+        listener.onError(new IllegalStateException("MediaPlayer error " + what + "/" + extra));
         return true;
     }
 
