@@ -6,6 +6,7 @@ import android.widget.CheckedTextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import welnorel.slide_show.videomaker.photoframe.activities.VideoPreviewActivity;
@@ -40,8 +41,7 @@ public final class DurationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             notifyDataSetChanged();
             int secs = (int) ((activity.items.size() - 1) * duration);
             activity.endTimeText.setText(String.format("%02d:%02d", secs / 60, secs % 60));
-            // 5 is STATE_HIDDEN.
-            activity.bottomSheetBehavior.setState(5);
+            activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         });
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.brirodor.videocompressor.activity.VideoPraparingActivity;
 import com.brirodor.videocompressor.video_service.ProvideCreateVideoServices;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 import analytics.Analytics;
@@ -29,9 +30,9 @@ public final class IndexedClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Analytics.logEvent(activity, "btn_SS_V_Frames");
-                // The themes list stays INVISIBLE (4) so it keeps its layout space.
+                // The themes list stays INVISIBLE so it keeps its layout space.
                 activity.frameRecycler.setVisibility(View.VISIBLE);
-                activity.themeRecycler.setVisibility(4);
+                activity.themeRecycler.setVisibility(View.INVISIBLE);
                 activity.framesImage.setImageResource(R.drawable.ic_frame_selected);
                 activity.framesText.setTextColor(activity.getResources().getColor(R.color.coloricon));
                 activity.transitionImage.setImageResource(R.drawable.ic_trans_unselected);
@@ -42,8 +43,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 activity.showFrameTab();
                 return;
             case 2:
-                // 5 is STATE_HIDDEN.
-                activity.bottomSheetBehavior.setState(5);
+                activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 return;
             case 3:
                 activity.onBackPressed();

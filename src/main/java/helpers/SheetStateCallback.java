@@ -20,8 +20,7 @@ public final class SheetStateCallback extends BottomSheetBehavior.BottomSheetCal
 
     @Override
     public final void onStateChanged(@NonNull View bottomSheet, int newState) {
-        // 3 is STATE_EXPANDED.
-        if (newState == 3) {
+        if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             activity.playbackTask.pause();
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import welnorel.slide_show.videomaker.photoframe.activities.VideoPreviewActivity;
 
 /**
@@ -46,9 +48,9 @@ public final class PlaybackController implements Runnable {
         }
         activity.handler.postDelayed(this, Math.round(activity.secondsPerImage * 50f));
         fade(1f, 0f, View.INVISIBLE);
-        // 3 is STATE_EXPANDED and 5 STATE_HIDDEN: an open sheet would cover the playing preview.
-        if (activity.bottomSheetBehavior.getState() == 3) {
-            activity.bottomSheetBehavior.setState(5);
+        // An open sheet would cover the playing preview.
+        if (activity.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 

@@ -34,16 +34,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 VideoPreviewActivity videoPreviewActivity = (VideoPreviewActivity) obj;
-                int i2 = VideoPreviewActivity.INITIAL_INDEX;
-                videoPreviewActivity.getClass();
                 Analytics.logEvent(videoPreviewActivity, "btn_SS_V_Frames");
-                // The frames list becomes VISIBLE (0). The themes list becomes INVISIBLE (4), so
-                // it keeps its layout space. Icons and label colours are swapped to match.
-                videoPreviewActivity.frameList.setVisibility(0);
-                videoPreviewActivity.themesList.setVisibility(4);
-                videoPreviewActivity.framesIcon.setImageResource(2131231161);
+                // The frames list becomes VISIBLE. The themes list becomes INVISIBLE, so it keeps
+                // its layout space. Icons and label colours are swapped to match.
+                videoPreviewActivity.frameList.setVisibility(View.VISIBLE);
+                videoPreviewActivity.themesList.setVisibility(View.INVISIBLE);
+                videoPreviewActivity.framesIcon.setImageResource(R.drawable.ic_frame_selected);
                 videoPreviewActivity.framesLabel.setTextColor(videoPreviewActivity.getResources().getColor(R.color.coloricon));
-                videoPreviewActivity.transitionIcon.setImageResource(2131231150);
+                videoPreviewActivity.transitionIcon.setImageResource(R.drawable.ic_trans_unselected);
                 videoPreviewActivity.transitionLabel.setTextColor(videoPreviewActivity.getResources().getColor(R.color.white));
                 return;
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.brirodor.videocompressor.activity.PhotosSelectionActivity;
 import com.brirodor.videocompressor.activity.VideoPreviewActivity;
 import com.brirodor.videocompressor.activity.EffectsActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Back and dismiss buttons of several screens; the action number picks the screen.
@@ -26,8 +27,8 @@ public final class PhotosBackClickListener implements View.OnClickListener {
                 ((PhotosSelectionActivity) obj).onBackPressed();
                 return;
             case 3:
-                // A tap on the open duration sheet hides it (5 is STATE_HIDDEN).
-                ((VideoPreviewActivity) obj).bottomSheetBehavior.setState(5);
+                // A tap on the open duration sheet hides it.
+                ((VideoPreviewActivity) obj).bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 return;
             case 0:
                 ((EffectsActivity) obj).onBackPressed();

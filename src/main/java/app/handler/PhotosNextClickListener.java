@@ -1,5 +1,6 @@
 package app.handler;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public final class PhotosNextClickListener implements View.OnClickListener {
         PhotosSelectionActivity photosSelectionActivity = this.activity;
         Analytics.logEvent(photosSelectionActivity, "btn_Photo_Selection_Next");
         if (photosSelectionActivity.fromPreview) {
-            photosSelectionActivity.setResult(-1);
+            photosSelectionActivity.setResult(Activity.RESULT_OK);
             photosSelectionActivity.finish();
             return;
         }

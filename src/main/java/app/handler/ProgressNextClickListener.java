@@ -39,7 +39,7 @@ public final class ProgressNextClickListener implements View.OnClickListener {
                     effects.mediaPlayer.setPlayWhenReady(false);
                 }
                 String root = effects.getExternalFilesDir(null).getAbsolutePath();
-                File dir = Build.VERSION.SDK_INT >= 30 ? new File(effects.getFilesDir(), "SlowMo/SlowMo Videos")
+                File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new File(effects.getFilesDir(), "SlowMo/SlowMo Videos")
                         : new File(root.substring(0, root.indexOf("/Android")), "SlowMo/SlowMo Videos");
                 dir.mkdirs();
                 String input = effects.videoUri.getPath();

@@ -22,7 +22,7 @@ public class NotificationService {
 
     public NotificationService(Context context) {
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         this.builder = new NotificationCompat.Builder(context, CHANNEL)

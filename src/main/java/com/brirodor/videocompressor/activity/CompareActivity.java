@@ -1,5 +1,6 @@
 package com.brirodor.videocompressor.activity;
 
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -66,8 +67,7 @@ public class CompareActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the system picks the orientation.
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         setContentView(R.layout.activity_compare);
         findViewById(R.id.imgBack).setOnClickListener(new BackClickListener(this, 1));
         Analytics.logEvent(this, "Compare_screen");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -86,9 +87,9 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
                 return;
             }
         }
-        // 0 is PERMISSION_GRANTED. The answer for request code 1337 comes back through
+        // The answer for request code 1337 comes back through
         // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1337);
         }
     }
@@ -108,13 +109,12 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
         View dialogView = LayoutInflater.from(this).inflate(R.layout.slow_motion_exit_dialog, null);
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
-        // Clearing bit 0x2 (FLAG_DIM_BEHIND) stops the dialog from dimming the screen behind it.
-        layoutParams.flags = layoutParams.flags & -3;
-        // -1 is MATCH_PARENT, so the dialog fills the window.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.gravity = Gravity.CENTER;
+        // Clearing FLAG_DIM_BEHIND stops the dialog from dimming the screen behind it.
+        layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The dialog fills the window.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setCancelable(true);
         dialog.setContentView(dialogView);
         View btnCancle = dialogView.findViewById(R.id.btnCancle);

@@ -146,7 +146,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                 MediaActivity.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 MediaActivity.this.recyclerView.setAdapter(videoAdapter);
             } else if (MediaActivity.this.mediaItems.isEmpty()) {
-                Toast.makeText(MediaActivity.this.getApplicationContext(), "No Music found in device\nPlease add music in sdCard", 1).show();
+                Toast.makeText(MediaActivity.this.getApplicationContext(), "No Music found in device\nPlease add music in sdCard", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -168,10 +168,9 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
             if (intExtra == 2) {
                 Analytics.logEvent(this, ToolSelection.toolType == 4 ? "A_Compressor_Media_screen" : "A_Cutter_Media_screen");
                 new AudioLoadTask().execute(new Void[0]);
-                // 8 is GONE and 0 is VISIBLE: audio mode shows a title instead of the video-type
-                // spinner.
-                findViewById(R.id.lnSpinner).setVisibility(8);
-                findViewById(R.id.txtTitle).setVisibility(0);
+                // Audio mode shows a title instead of the video-type spinner.
+                findViewById(R.id.lnSpinner).setVisibility(View.GONE);
+                findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
             }
         } else {
             Analytics.logEvent(this, ToolSelection.toolType == 1 ? "VCutter_Media_screen" : ToolSelection.toolType == 5 ? "SM_Media_screen" : "VCompressor_Media_screen");
@@ -188,7 +187,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                     MediaActivity.this.galleryItems = (List) e;
                 }
             });
-            findViewById(R.id.lnSpinner).setVisibility(0);
+            findViewById(R.id.lnSpinner).setVisibility(View.VISIBLE);
             String[] strArr = new String[]{getString(R.string.gallery), getString(R.string.all_videos)};
             Spinner spinner = (Spinner) findViewById(R.id.spinnerVideoType);
             VideoTypeAdapter arrayAdapter = new VideoTypeAdapter(this, this, strArr);
@@ -234,8 +233,8 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
         } else {
             intent = new Intent(this, VideoCompressorActivity.class);
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. finish() keeps back from returning to this picker.
-        startActivity(intent.putExtra("path", item).addFlags(268435456));
+        // finish() keeps back from returning to this picker.
+        startActivity(intent.putExtra("path", item).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         finish();
     }
 

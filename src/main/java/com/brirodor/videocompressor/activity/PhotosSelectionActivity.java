@@ -59,8 +59,8 @@ public class PhotosSelectionActivity extends AppCompatActivity implements PhotoS
         if (photoGridFragment != null && photoGridFragment.isAdded() && !photoGridFragment.isHidden()) {
             View view = photoGridFragment.getView();
             // The activity finishes directly only while the grid fragment is attached to a window
-            // and VISIBLE (0); otherwise default back handling applies.
-            if (view != null && view.getWindowToken() != null && photoGridFragment.getView().getVisibility() == 0) {
+            // and VISIBLE; otherwise default back handling applies.
+            if (view != null && view.getWindowToken() != null && photoGridFragment.getView().getVisibility() == View.VISIBLE) {
                 finish();
                 return;
             }

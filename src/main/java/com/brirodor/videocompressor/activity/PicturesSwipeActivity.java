@@ -154,7 +154,7 @@ public class PicturesSwipeActivity extends AppCompatActivity {
         Analytics.logEvent(this, "btn_Photo_Swipe_DONE");
         this.app.inSwipeMode = false;
         if (this.fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             startActivity(new Intent(this, VideoPreviewActivity.class));
@@ -177,9 +177,8 @@ public class PicturesSwipeActivity extends AppCompatActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home, the toolbar up arrow. Coming from the preview, it acts
-        // like Done.
-        if (itemId != 16908332) {
+        // The toolbar up arrow, coming from the preview, acts like Done.
+        if (itemId != android.R.id.home) {
             if (itemId == R.id.menu_done) {
                 finishSelection();
             }

@@ -113,7 +113,7 @@ public class PrograssActivity extends AppCompatActivity {
         intentFilter.addAction("GET_FAIL_FROM_SERVICE ");
         // On API 33 and up, registration goes through ReceiverRegistrar; older versions use plain
         // registerReceiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverRegistrar.register(this, this.receiver, intentFilter);
         } else {
             registerReceiver(this.receiver, intentFilter);

@@ -1,5 +1,6 @@
 package com.brirodor.videocompressor.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,8 +26,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the system picks the orientation.
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         setContentView(R.layout.activity_video_details);
         findViewById(R.id.imgBack).setOnClickListener(new FinishClickListener(this, 1));
         // When the "chekc" extra is absent, checkType falls back to DEFAULT_VALUE, 0.

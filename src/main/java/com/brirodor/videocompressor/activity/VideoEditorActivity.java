@@ -510,12 +510,12 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
                     this.handler.postDelayed(new ShowEndMarker(this), 0);
                 }
             }
-            // -2 is WRAP_CONTENT. The negative right and bottom margins let the markers extend
+            // The negative right and bottom margins let the markers extend
             // past the layout edge instead of being squeezed.
-            RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             startParams.setMargins(waveformWidth, this.markerTopMargin, -this.startMarker.getWidth(), -this.endMarker.getHeight());
             this.startMarker.setLayoutParams(startParams);
-            RelativeLayout.LayoutParams endParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams endParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Puts the end marker against the bottom of the waveform, minus the bottom margin.
             endParams.setMargins(endX, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.markerBottomMargin, -this.startMarker.getWidth(), -this.startMarker.getHeight());
             this.endMarker.setLayoutParams(endParams);
@@ -609,9 +609,8 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
 
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
         switch (i) {
-            // 62 is KeyEvent.KEYCODE_SPACE. It starts playback from the start marker, or stops it
-            // if already playing.
-            case 62:
+            // Space starts playback from the start marker, or stops it if already playing.
+            case KeyEvent.KEYCODE_SPACE:
                 startPlayback(this.startPosition);
                 return true;
             default:
@@ -620,8 +619,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
     }
 
     public final void onBackPressed() {
-        // Result 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

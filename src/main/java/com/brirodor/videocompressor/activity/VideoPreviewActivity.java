@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.CheckedTextView;
@@ -104,10 +105,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.app.isEditing = false;
-        // -1 is RESULT_OK. Request codes are 101 for music, 102 for picking images and 103 for the
+        // Request codes are 101 for music, 102 for picking images and 103 for the
         // swipe editor, matching the calls in onClick. Editing mode is cleared whatever the
         // result.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             VideoPreviewActivity.PlaybackTask playbackTask = this.playbackTask;
             int timeInSeconds;
             switch (requestCode) {
@@ -220,10 +221,9 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     @Override
     public final void onBackPressed() {
         BottomSheetBehavior<View> behavior = this.bottomSheetBehavior;
-        // 3 is STATE_EXPANDED and 5 is STATE_HIDDEN. Back first hides an open bottom sheet and
-        // only otherwise asks before leaving.
-        if (behavior.getState() == 3) {
-            behavior.setState(5);
+        // Back first hides an open bottom sheet and only otherwise asks before leaving.
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             Dialog dialog;
             // The confirmation dialog is built once and reused, and it is not shown a second time
@@ -271,8 +271,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         this.setContentView(com.videocutter.compressor.videosizereducer.trimmer.R.layout.activity_previews_pictures_music);
         Analytics.logEvent(this, "SS_V_Preview");
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while the preview plays.
-        this.getWindow().addFlags(128);
+        // Keeps the screen awake while the preview plays.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.loader = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.flLoader);
         this.previewImage = (ImageView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.previewImageView1);
         this.frameImage = (ImageView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ivFrame);

@@ -106,7 +106,7 @@ public class VideoTrimmerActivity extends AppCompatActivity {
         player.setPlayWhenReady(false);
         Analytics.logEvent(this, "btn_Video_Cutter_SAVE");
         File dir;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             dir = new File(getFilesDir(), "SlowMo/SlowMo Videos");
         } else {
             dir = new File(storageRoot, "SlowMo/SlowMo Videos");

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -177,8 +178,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Any result, including a cancel, ends editing mode.
         appState.isEditing = false;
-        // -1 is RESULT_OK. Cancelled results leave playback and generation untouched.
-        if (resultCode == -1) {
+        // Cancelled results leave playback and generation untouched.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     appState.musicSelected = true;
@@ -286,10 +287,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onBackPressed() {
         BottomSheetBehavior behavior = bottomSheetBehavior;
-        // 3 is STATE_EXPANDED and 5 is STATE_HIDDEN. Back closes an open sheet first and only then
-        // offers to leave.
-        if (behavior.getState() == 3) {
-            bottomSheetBehavior.setState(5);
+        // Back closes an open sheet first and only then offers to leave.
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (exitDialog == null) {
             exitDialog = DialogHelper.createDialog(this, getString(R.string.your_vidoe_not_ready_yet), new PreviewExitListener(this, 25));
             exitDialog.show();
@@ -310,8 +310,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (id == R.id.ibAddImages) {
             Analytics.logEvent(this, "btn_SS_V_Add_Images");
-            // 8 is View.GONE.
-            loaderView.setVisibility(8);
+            loaderView.setVisibility(View.GONE);
             AppState.needRestart = true;
             appState.isEditing = true;
             // Snapshot of the current selection, compared against the new one when request 102
@@ -323,7 +322,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             startActivityForResultSafely(this, intent, 102);
         } else if (id == R.id.ibEditMode) {
             Analytics.logEvent(this, "btn_SS_V_P_Swipe");
-            loaderView.setVisibility(8);
+            loaderView.setVisibility(View.GONE);
             appState.isEditing = true;
             playbackTask.pause();
             Intent intent = new Intent(this, PicturesSwipeActivity.class);
@@ -331,7 +330,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             startActivityForResultSafely(this, intent, 103);
         } else if (id == R.id.ibAddMusic) {
             Analytics.logEvent(this, "btn_SS_V_Change_Audio");
-            loaderView.setVisibility(8);
+            loaderView.setVisibility(View.GONE);
             Intent intent = new Intent(this, VideoEditorActivity.class);
             startActivityForResultSafely(this, intent, 101);
         } else if (id == R.id.ibAddDuration) {
@@ -359,7 +358,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         FrameLayout bannaer = findViewById(R.id.bannerTop);
         loadAds(container, bannaer);
         Analytics.logEvent(this, "SS_V_Preview");
-        ((VideoPreviewActivity)this).getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loaderView = (View) findViewById(R.id.flLoader);
         previewImage = (ImageView) findViewById(R.id.previewImageView1);
         frameImage = (ImageView) findViewById(R.id.ivFrame);
@@ -402,9 +401,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // 16908332 is android.R.id.home (the toolbar up button). It goes through the same back
-        // handling as the hardware key.
-        if (id == 16908332) {
+        // The toolbar up button goes through the same back handling as the hardware key.
+        if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.menu_done) {
             // Preview ticks are removed before the final video service starts, so the preview
@@ -566,8 +564,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void showFrameTab() {
-        // 4 is View.INVISIBLE, so the hidden list keeps its layout space.
-        frameRecycler.setVisibility(4);
+        // INVISIBLE, so the hidden list keeps its layout space.
+        frameRecycler.setVisibility(View.INVISIBLE);
         themeRecycler.setVisibility(View.VISIBLE);
         framesImage.setImageResource(R.drawable.ic_frame);
         framesText.setTextColor(getResources().getColor(R.color.white));

@@ -58,8 +58,7 @@ public class BirthViewMarker extends ImageView {
         // Step examples: pressCount 1 gives sqrt(1) = 1, pressCount 6 gives sqrt(4) = 2, and
         // pressCount 16 gives sqrt(9) = 3.
         if (this.listener != null) {
-            // Key codes 21, 22 and 23 are KeyEvent DPAD_LEFT, DPAD_RIGHT and DPAD_CENTER.
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 VideoEditorActivity activity = (VideoEditorActivity) this.listener;
                 activity.markerActive = true;
                 if (this == activity.startMarker) {
@@ -85,7 +84,7 @@ public class BirthViewMarker extends ImageView {
                 }
                 activity.updateMarkers();
                 return true;
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 VideoEditorActivity activity = (VideoEditorActivity) this.listener;
                 activity.markerActive = true;
                 if (this == activity.startMarker) {
@@ -116,7 +115,7 @@ public class BirthViewMarker extends ImageView {
                 }
                 activity.updateMarkers();
                 return true;
-            } else if (keyCode == 23) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 // The centre key is consumed without any action.
                 return true;
             }

@@ -42,7 +42,6 @@ public class BirthViewPreviewImageViews extends ImageView {
         } else {
             size2 = i3;
         }
-        // 1073741824 is MeasureSpec.EXACTLY (1 << 30).
-        super.onMeasure(MeasureSpec.makeMeasureSpec(size, 1073741824), MeasureSpec.makeMeasureSpec(size2, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size2, MeasureSpec.EXACTLY));
     }
 }
