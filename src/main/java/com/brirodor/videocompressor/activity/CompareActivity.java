@@ -75,14 +75,14 @@ public class CompareActivity extends AppCompatActivity {
         // Launching without extras throws here.
         Objects.requireNonNull(extras);
         PreviewItem previewItem = (PreviewItem) extras.getSerializable("path");
-        this.imagePreview = (ImageView) findViewById(R.id.imgCompressPreview);
-        this.nameText = (TextView) findViewById(R.id.txtName);
-        this.resolutionText = (TextView) findViewById(R.id.txtResulotion);
-        ImageView imageView = (ImageView) findViewById(R.id.imagePlay);
-        this.sizeText = (TextView) findViewById(R.id.txtSize);
-        this.nameResultText = (TextView) findViewById(R.id.txtNameResult);
-        this.resolutionResultText = (TextView) findViewById(R.id.txtResulotionResult);
-        this.sizeResultText = (TextView) findViewById(R.id.txtSizeResult);
+        this.imagePreview = findViewById(R.id.imgCompressPreview);
+        this.nameText = findViewById(R.id.txtName);
+        this.resolutionText = findViewById(R.id.txtResulotion);
+        ImageView imageView = findViewById(R.id.imagePlay);
+        this.sizeText = findViewById(R.id.txtSize);
+        this.nameResultText = findViewById(R.id.txtNameResult);
+        this.resolutionResultText = findViewById(R.id.txtResulotionResult);
+        this.sizeResultText = findViewById(R.id.txtSizeResult);
         // Playback, thumbnail, delete and share are wired only for a non-null item with mediaType
         // 0. Otherwise those views get no listeners.
         if (!(previewItem == null || previewItem.mediaType != 0)) {

@@ -255,15 +255,15 @@ public class EffectsActivity extends AppCompatActivity {
         findViewById(R.id.imgBack).setOnClickListener(new PhotosBackClickListener(this, 0));
         findViewById(R.id.imgScreen).setOnClickListener(new ScreenClickListener());
 
-        RelativeLayout playerContainer = (RelativeLayout) findViewById(R.id.rlVideoPlayer);
-        playerView = (GPUPlayerView) findViewById(R.id.gpuPlayerView);
+        RelativeLayout playerContainer = findViewById(R.id.rlVideoPlayer);
+        playerView = findViewById(R.id.gpuPlayerView);
 
         playImage = findViewById(R.id.imgPlay);
-        startDurationText = (TextView) findViewById(R.id.txtStrtDur);
-        endDurationText = (TextView) findViewById(R.id.txtEndDur);
-        playbackSeekbar = (CrystalSeekbar) findViewById(R.id.seekbar_controller);
+        startDurationText = findViewById(R.id.txtStrtDur);
+        endDurationText = findViewById(R.id.txtEndDur);
+        playbackSeekbar = findViewById(R.id.seekbar_controller);
 
-        rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.range_seek_bar);
+        rangeSeekbar = findViewById(R.id.range_seek_bar);
 
         this.playerContainer = playerContainer;
         playerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
@@ -296,9 +296,9 @@ public class EffectsActivity extends AppCompatActivity {
         playerView.setOnClickListener(new MultiActionClickListener(this, 0));
         playImage.setOnClickListener(new ToolbarClickListener(this, 0));
 
-        TextView filtersTabBtn = (TextView) findViewById(R.id.txtFilters);
-        TextView effectsTabBtn = (TextView) findViewById(R.id.txtEffects);
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrol);
+        TextView filtersTabBtn = findViewById(R.id.txtFilters);
+        TextView effectsTabBtn = findViewById(R.id.txtEffects);
+        HorizontalScrollView horizontalScrollView = findViewById(R.id.horizontalScrol);
 
         findViewById(R.id.txtFilters).setOnClickListener(new FiltersTabClickListener(this, filtersTabBtn, effectsTabBtn, horizontalScrollView));
         findViewById(R.id.txtEffects).setOnClickListener(new EffectsTabClickListener(this, effectsTabBtn, filtersTabBtn, horizontalScrollView));
@@ -672,11 +672,11 @@ public class EffectsActivity extends AppCompatActivity {
         for (int i = 0; i <= 19; i++) {
             LayoutInflater inflater = getLayoutInflater();
             View frameView = inflater.inflate(R.layout.button_filter, null);
-            ImageView filterImage = (ImageView) frameView.findViewById(R.id.filter_image);
-            ImageView clickButton = (ImageView) frameView.findViewById(R.id.clickbtn);
+            ImageView filterImage = frameView.findViewById(R.id.filter_image);
+            ImageView clickButton = frameView.findViewById(R.id.clickbtn);
 
             clickButton.setVisibility(View.GONE);
-            TextView filterText = (TextView) frameView.findViewById(R.id.filter_text);
+            TextView filterText = frameView.findViewById(R.id.filter_text);
             filterText.setText("NONE");
             if(i>0){
                 filterText.setText(FilterNames.names[i]);
@@ -740,10 +740,10 @@ public class EffectsActivity extends AppCompatActivity {
         for (int i = 0; i <= 12; i++) {
             LayoutInflater inflater = getLayoutInflater();
             View frameView = inflater.inflate(R.layout.button_filter, null);
-            ImageView filterImage = (ImageView) frameView.findViewById(R.id.filter_image);
-            ImageView clickButton = (ImageView) frameView.findViewById(R.id.clickbtn);
+            ImageView filterImage = frameView.findViewById(R.id.filter_image);
+            ImageView clickButton = frameView.findViewById(R.id.clickbtn);
 
-            TextView filterText = (TextView) frameView.findViewById(R.id.filter_text);
+            TextView filterText = frameView.findViewById(R.id.filter_text);
             filterText.setText("None");
 
             if (i > 0) {

@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity implements PermissionUtils.P
         setContentView(R.layout.activity_main);
         Analytics.logEvent(this, "Home_screen");
         this.sideMenuHelper = new ContextHolder(this);
-        drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) this.findViewById(R.id.nav_view);
+        drawerLayout = this.findViewById(R.id.drawer_layout);
+        navigationView = this.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         findViewById(R.id.imgMenu).setOnClickListener(new MenuClickListener(this, 0));
         appContext = (AppState) this.getApplicationContext();

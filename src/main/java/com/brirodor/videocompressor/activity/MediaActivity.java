@@ -189,7 +189,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
             });
             findViewById(R.id.lnSpinner).setVisibility(View.VISIBLE);
             String[] strArr = new String[]{getString(R.string.gallery), getString(R.string.all_videos)};
-            Spinner spinner = (Spinner) findViewById(R.id.spinnerVideoType);
+            Spinner spinner = findViewById(R.id.spinnerVideoType);
             VideoTypeAdapter arrayAdapter = new VideoTypeAdapter(this, this, strArr);
             spinner.setAdapter(arrayAdapter);
             arrayAdapter.notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
     public static void populateGrid(MediaActivity mediaActivity, ArrayList arrayList) {
         ((View) mediaActivity.findViewById(R.id.btnNext)).setVisibility(View.INVISIBLE);
         ((View) mediaActivity.findViewById(R.id.btnVideo)).setVisibility(View.VISIBLE);
-        mediaActivity.recyclerView = (RecyclerView) mediaActivity.findViewById(R.id.recyclerViewVideo);
+        mediaActivity.recyclerView = mediaActivity.findViewById(R.id.recyclerViewVideo);
         VideoAdapter videoAdapter = new VideoAdapter(arrayList, mediaActivity);
         mediaActivity.recyclerView.setLayoutManager(new GridLayoutManager(mediaActivity, 1));
         mediaActivity.recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -27,8 +27,8 @@ public class MyVideoCreationActivity extends AppCompatActivity {
         Analytics.logEvent(this, "My_Creation_screen");
         // Tabs are created from the pager adapter's pages.
         findViewById(R.id.imgBack).setOnClickListener(new CreationBackClickListener(this, 0));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         getIntent().getIntExtra("chekc", DEFAULT_TAB);
         pagerAdapter = new CreationPagerAdapter(getSupportFragmentManager());
         TabSelectionListener tabListener = new TabSelectionListener();

@@ -33,9 +33,9 @@ public class NotificationViewActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_notification_view);
-        ImageView imageView = (ImageView) findViewById(R.id.imgImage);
-        TextView textView = (TextView) findViewById(R.id.txtTitle);
-        TextView textView2 = (TextView) findViewById(R.id.txtDec);
+        ImageView imageView = findViewById(R.id.imgImage);
+        TextView textView = findViewById(R.id.txtTitle);
+        TextView textView2 = findViewById(R.id.txtDec);
         String stringExtra = getIntent().getStringExtra("title");
         String stringExtra2 = getIntent().getStringExtra("dec");
         String stringExtra3 = getIntent().getStringExtra("link");

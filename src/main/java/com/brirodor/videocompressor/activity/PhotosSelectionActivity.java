@@ -75,9 +75,9 @@ public class PhotosSelectionActivity extends AppCompatActivity implements PhotoS
         Analytics.logEvent(this, "Photo_Selection_Screen");
         findViewById(R.id.imgBack).setOnClickListener(new PhotosBackClickListener(this, 1));
         this.fromPreview = getIntent().hasExtra("extra_from_preview");
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.countText = (TextView) findViewById(R.id.txtCount);
-        TextView textView = (TextView) findViewById(R.id.txtClearAll);
+        this.recyclerView = findViewById(R.id.recyclerView);
+        this.countText = findViewById(R.id.txtCount);
+        TextView textView = findViewById(R.id.txtClearAll);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();

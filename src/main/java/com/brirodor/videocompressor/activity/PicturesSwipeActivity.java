@@ -142,7 +142,7 @@ public class PicturesSwipeActivity extends AppCompatActivity {
         this.app = AppState.instance;
         // Only finishSelection resets this flag. Leaving by back or the toolbar keeps it true.
         this.app.inSwipeMode = true;
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvVideoAlbum);
+        this.recyclerView = findViewById(R.id.rvVideoAlbum);
         init();
     }
 

@@ -72,11 +72,11 @@ public class PrograssActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_prograss);
         Analytics.logEvent(this, "Progress_screen");
-        this.progressText = (TextView) findViewById(R.id.txtProgress);
-        this.completedText = (TextView) findViewById(R.id.txtCompleted);
-        this.progressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar);
-        this.lottieView = (LottieAnimationView) findViewById(R.id.imgLottie);
-        this.nextButton = (Button) findViewById(R.id.btnNext);
+        this.progressText = findViewById(R.id.txtProgress);
+        this.completedText = findViewById(R.id.txtCompleted);
+        this.progressBar = findViewById(R.id.circularProgressBar);
+        this.lottieView = findViewById(R.id.imgLottie);
+        this.nextButton = findViewById(R.id.btnNext);
         findViewById(R.id.imgBack).setOnClickListener(new ProgressBackClickListener(this, 1));
 
         // Storage root: the part of the app's external files path before "/Android"

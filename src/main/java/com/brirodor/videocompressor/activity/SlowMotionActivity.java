@@ -193,7 +193,7 @@ public class SlowMotionActivity extends AppCompatActivity{
         });
 
 
-        ImageView StartPlay = (ImageView) findViewById(R.id.imgScreen);
+        ImageView StartPlay = findViewById(R.id.imgScreen);
 
         findViewById(R.id.imgScreen).setOnClickListener(new ScreenClickListener(this, StartPlay, 1));
 

@@ -263,7 +263,7 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
         ((ImageButton) findViewById(R.id.rew)).setOnClickListener(this.rewindClickListener);
         ((ImageButton) findViewById(R.id.ffwd)).setOnClickListener(this.fastForwardClickListener);
         updatePlayButton();
-        this.waveformView = (SlideShowWaveformViews) findViewById(R.id.waveform);
+        this.waveformView = findViewById(R.id.waveform);
         this.waveformView.setListener(this);
         this.maxPosition = 0;
         this.selectedIndex = -1;
@@ -276,13 +276,13 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
             this.waveformView.invalidate();
             this.maxPosition = this.waveformView.lengthsByZoom[this.waveformView.zoomIndex];
         }
-        this.startMarker = (SlideShowViewMarker) findViewById(R.id.startmarker);
+        this.startMarker = findViewById(R.id.startmarker);
         this.startMarker.setListener(this);
         this.startMarker.setAlpha(255);
         this.startMarker.setFocusable(true);
         this.startMarker.setFocusableInTouchMode(true);
         this.startMarkerVisible = true;
-        this.endMarker = (SlideShowViewMarker) findViewById(R.id.endmarker);
+        this.endMarker = findViewById(R.id.endmarker);
         this.endMarker.setListener(this);
         this.endMarker.setAlpha(255);
         this.endMarker.setFocusable(true);
@@ -728,11 +728,11 @@ public class VideoEditorActivity extends AppCompatActivity implements SlideShowV
         public final MusicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.song_list_item_slide, viewGroup, false);
             MusicViewHolder musicViewHolder = new MusicViewHolder(inflate);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.imgThumbnail);
-            musicViewHolder.titleText = (TextView) inflate.findViewById(R.id.txtFolderName);
-            musicViewHolder.durationText = (TextView) inflate.findViewById(R.id.txtSize);
+            ImageView imageView = inflate.findViewById(R.id.imgThumbnail);
+            musicViewHolder.titleText = inflate.findViewById(R.id.txtFolderName);
+            musicViewHolder.durationText = inflate.findViewById(R.id.txtSize);
             musicViewHolder.cardView = inflate.findViewById(R.id.cardview);
-            musicViewHolder.playerAnimation = (LottieAnimationView) inflate.findViewById(R.id.laPlayer);
+            musicViewHolder.playerAnimation = inflate.findViewById(R.id.laPlayer);
             musicViewHolder.playIcon = inflate.findViewById(R.id.imgPlay);
 
             return musicViewHolder;

@@ -92,11 +92,11 @@ public class VideoPlayerActivity extends BasePreparingActivity implements View.O
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_videos);
-        videoView = (BirthViewMyVideoViews) this.findViewById(R.id.videoView);
-        currentTimeText = (TextView) this.findViewById(R.id.tvDuration1);
-        totalTimeText = (TextView) this.findViewById(R.id.tvDuration);
-        playPauseImage = (ImageView) this.findViewById(R.id.ivPlayPause);
-        videoSeekBar = (SeekBar) this.findViewById(R.id.sbVideo);
+        videoView = this.findViewById(R.id.videoView);
+        currentTimeText = this.findViewById(R.id.tvDuration1);
+        totalTimeText = this.findViewById(R.id.tvDuration);
+        playPauseImage = this.findViewById(R.id.ivPlayPause);
+        videoSeekBar = this.findViewById(R.id.sbVideo);
         videoView.setOnCompletionListener(new SimpleCompletionListener());
         this.init();
         videoView.setOnPlayPauseListner(this);

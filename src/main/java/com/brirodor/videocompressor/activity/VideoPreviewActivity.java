@@ -274,15 +274,15 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // Keeps the screen awake while the preview plays.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.loader = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.flLoader);
-        this.previewImage = (ImageView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.previewImageView1);
-        this.frameImage = (ImageView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ivFrame);
-        this.progressBar = (SeekBar) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.sbPlayTime);
-        this.endTimeText = (TextView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.tvEndTime);
-        this.currentTimeText = (TextView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.tvTime);
+        this.previewImage = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.previewImageView1);
+        this.frameImage = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ivFrame);
+        this.progressBar = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.sbPlayTime);
+        this.endTimeText = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.tvEndTime);
+        this.currentTimeText = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.tvTime);
         this.playPauseButton = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ivPlayPause);
-        this.themesList = (RecyclerView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.rvThemes);
-        this.durationList = (RecyclerView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.rvDuration);
-        this.frameList = (RecyclerView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.rvFrame);
+        this.themesList = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.rvThemes);
+        this.durationList = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.rvDuration);
+        this.frameList = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.rvFrame);
         this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.imgBack).setOnClickListener(new NavigationClickListener(this, 2));
         this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ImgDone).setOnClickListener(new ActionClickListener(this, 2));
         this.secondsPerImage = this.app.secondsPerImage;
@@ -343,10 +343,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ibAddMusic).setOnClickListener(this);
                 this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ibAddDuration).setOnClickListener(this);
                 this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ibEditMode).setOnClickListener(this);
-                this.transitionIcon = (ImageView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.imgTransition);
-                this.transitionLabel = (TextView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.txtTransition);
-                this.framesIcon = (ImageView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.imgFrames);
-                this.framesLabel = (TextView) this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.txtFrames);
+                this.transitionIcon = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.imgTransition);
+                this.transitionLabel = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.txtTransition);
+                this.framesIcon = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.imgFrames);
+                this.framesLabel = this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.txtFrames);
                 this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ibFrames).setOnClickListener(new MultiActionClickListener(this, 1));
                 this.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.ibTransition).setOnClickListener(new ToolbarClickListener(this, 2));
                 this.showThemesTab();
@@ -719,7 +719,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = VideoPreviewActivity.this.inflater.inflate(com.videocutter.compressor.videosizereducer.trimmer.R.layout.music_duration_list_item_slide, parent, false);
             VideoPreviewActivity.DurationAdapter.DurationHolder holder = new VideoPreviewActivity.DurationAdapter.DurationHolder(view);
-            holder.label = (CheckedTextView) view.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.text1);
+            holder.label = view.findViewById(com.videocutter.compressor.videosizereducer.trimmer.R.id.text1);
             return holder;
         }
 

@@ -180,13 +180,13 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
         endMarkerOffset = startMarkerOffset;
 
         // Text watchers
-        startText = (TextView) findViewById(R.id.starttext);
+        startText = findViewById(R.id.starttext);
         startText.addTextChangedListener(textWatcher);
-        endText = (TextView) findViewById(R.id.endtext);
+        endText = findViewById(R.id.endtext);
         endText.addTextChangedListener(textWatcher);
 
         // Play/pause button
-        playButton = (ImageButton) findViewById(R.id.play);
+        playButton = findViewById(R.id.play);
         playButton.setOnClickListener(playListener);
         ((ImageButton) findViewById(R.id.rew)).setOnClickListener(rewListener);
         ((ImageButton) findViewById(R.id.ffwd)).setOnClickListener(ffwdListener);
@@ -194,7 +194,7 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
         updatePlayButton();
 
         // Waveform
-        waveform = (BirthViewWaveformViews) findViewById(R.id.waveform);
+        waveform = findViewById(R.id.waveform);
         waveform.setListener(this);
         maxFrame = 0;
         lastSelectionEnd = -1;
@@ -208,14 +208,14 @@ public class VideoEditorActivity extends BaseActivity implements EditorListener,
             maxFrame = waveform.zoomLevelLengths[waveform.zoomLevel];
         }
 
-        startMarker = (BirthViewMarker) findViewById(R.id.startmarker);
+        startMarker = findViewById(R.id.startmarker);
         startMarker.setListener(this);
         startMarker.setAlpha(255);
         startMarker.setFocusable(true);
         startMarker.setFocusableInTouchMode(true);
         startMarkerVisible = true;
 
-        endMarker = (BirthViewMarker) findViewById(R.id.endmarker);
+        endMarker = findViewById(R.id.endmarker);
         endMarker.setListener(this);
         endMarker.setAlpha(255);
         endMarker.setFocusable(true);

@@ -359,16 +359,16 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         loadAds(container, bannaer);
         Analytics.logEvent(this, "SS_V_Preview");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        loaderView = (View) findViewById(R.id.flLoader);
-        previewImage = (ImageView) findViewById(R.id.previewImageView1);
-        frameImage = (ImageView) findViewById(R.id.ivFrame);
-        playSeekBar = (SeekBar) findViewById(R.id.sbPlayTime);
-        endTimeText = (TextView) findViewById(R.id.tvEndTime);
-        currentTimeText = (TextView) findViewById(R.id.tvTime);
-        playPauseView = (View) findViewById(R.id.ivPlayPause);
-        themeRecycler = (RecyclerView) findViewById(R.id.rvThemes);
-        durationRecycler = (RecyclerView) findViewById(R.id.rvDuration);
-        frameRecycler = (RecyclerView) findViewById(R.id.rvFrame);
+        loaderView = findViewById(R.id.flLoader);
+        previewImage = findViewById(R.id.previewImageView1);
+        frameImage = findViewById(R.id.ivFrame);
+        playSeekBar = findViewById(R.id.sbPlayTime);
+        endTimeText = findViewById(R.id.tvEndTime);
+        currentTimeText = findViewById(R.id.tvTime);
+        playPauseView = findViewById(R.id.ivPlayPause);
+        themeRecycler = findViewById(R.id.rvThemes);
+        durationRecycler = findViewById(R.id.rvDuration);
+        frameRecycler = findViewById(R.id.rvFrame);
         findViewById(R.id.imgBack).setOnClickListener(new IndexedClickListener(this, 3));
         findViewById(R.id.ImgDone).setOnClickListener(new IndexedClickListener(this, 4));
         // init reads the seek bar, time texts and recyclers, so it must run after those views are
@@ -380,10 +380,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.ibAddMusic).setOnClickListener(this);
         findViewById(R.id.ibAddDuration).setOnClickListener(this);
         findViewById(R.id.ibEditMode).setOnClickListener(this);
-        transitionImage = (ImageView) findViewById(R.id.imgTransition);
-        transitionText = (TextView) findViewById(R.id.txtTransition);
-        framesImage = (ImageView) findViewById(R.id.imgFrames);
-        framesText = (TextView) findViewById(R.id.txtFrames);
+        transitionImage = findViewById(R.id.imgTransition);
+        transitionText = findViewById(R.id.txtTransition);
+        framesImage = findViewById(R.id.imgFrames);
+        framesText = findViewById(R.id.txtFrames);
         findViewById(R.id.ibFrames).setOnClickListener(new IndexedClickListener(this, 0));
         findViewById(R.id.ibTransition).setOnClickListener(new IndexedClickListener(this, 1));
         // This uses the tab views assigned just above, so it has to stay after them.
