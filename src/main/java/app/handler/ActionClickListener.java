@@ -33,7 +33,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 AudioCutterActivity audioCutterActivity = (AudioCutterActivity) obj;
-                int i2 = AudioCutterActivity.DEFAULT_STATE;
                 audioCutterActivity.onActionClick();
                 return;
             case 1:

@@ -25,7 +25,6 @@ public final class DeleteVideoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = VideoPlayerActivity.DEFAULT_SOURCE;
         VideoPlayerActivity videoPlayerActivity = this.activity;
-        videoPlayerActivity.getClass();
         String str = this.video.path;
         new AlertDialog.Builder(videoPlayerActivity).setMessage("Do you want to Delete this Video ?").setPositiveButton("Delete", new ConfirmDeleteListener(videoPlayerActivity, str)).setNegativeButton("cancel", new CancelClickListener()).create().show();
         // Logged on every tap, even when the dialog is then cancelled.

@@ -27,13 +27,11 @@ public final class FinishClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 SlowMotionActivity slowMotionActivity = (SlowMotionActivity) appCompatActivity;
-                int i2 = SlowMotionActivity.MIN_SPEED_INDEX;
                 // finish() closes the screen directly, without going through onBackPressed.
                 slowMotionActivity.finish();
                 return;
             default:
                 VideoDetailsActivity videoDetailsActivity = (VideoDetailsActivity) appCompatActivity;
-                int i3 = VideoDetailsActivity.DEFAULT_VALUE;
                 videoDetailsActivity.finish();
                 return;
         }

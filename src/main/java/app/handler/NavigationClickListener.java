@@ -29,7 +29,6 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 AudioCutterActivity audioCutterActivity = (AudioCutterActivity) appCompatActivity;
-                int i2 = AudioCutterActivity.DEFAULT_STATE;
                 audioCutterActivity.onBackPressed();
                 return;
             case 1:
@@ -52,7 +51,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             default:
                 VideoPreviewActivity videoPreviewActivity = (VideoPreviewActivity) appCompatActivity;
-                int i4 = VideoPreviewActivity.INITIAL_INDEX;
                 videoPreviewActivity.onBackPressed();
                 return;
         }

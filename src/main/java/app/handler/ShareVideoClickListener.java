@@ -28,7 +28,6 @@ public final class ShareVideoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = VideoPlayerActivity.DEFAULT_SOURCE;
         Context context = this.activity;
-        context.getClass();
         String str = this.video.path;
         Intent intent = new Intent("android.intent.action.SEND");
         File file = new File(str);

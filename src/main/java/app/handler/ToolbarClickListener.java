@@ -30,8 +30,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 EffectsActivity effectsActivity = (EffectsActivity) obj;
-                int i2 = EffectsActivity.DEFAULT_MODE;
-                effectsActivity.getClass();
                 // If mediaPlayer is null, the null check skips the seek, but setPlayWhenReady then
                 // throws. The catch turns that into a printed stack trace and an ignored click.
                 try {
@@ -59,13 +57,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
             case 1:
                 PicturesSwipeActivity picturesSwipeActivity = (PicturesSwipeActivity) obj;
-                int i3 = PicturesSwipeActivity.NONE;
                 picturesSwipeActivity.onBackPressed();
                 return;
             case 2:
                 VideoPreviewActivity videoPreviewActivity = (VideoPreviewActivity) obj;
-                int i4 = VideoPreviewActivity.INITIAL_INDEX;
-                videoPreviewActivity.getClass();
                 Analytics.logEvent(videoPreviewActivity, "btn_SS_V_Transition");
                 videoPreviewActivity.showThemesTab();
                 return;

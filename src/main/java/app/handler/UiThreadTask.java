@@ -29,7 +29,7 @@ public final class UiThreadTask implements Runnable {
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("command", activity.ffmpegArgs);
                 // The expected output length in ms, for the progress.
-                bundle.putLong("time", (long) activity.savedVolume);
+                bundle.putLong("time", (long) activity.outputDuration);
                 bundle.putString("type", "slow_motion");
                 bundle.putString("input_file", (String) this.data);
                 bundle.putString("output_file", activity.outputPath);

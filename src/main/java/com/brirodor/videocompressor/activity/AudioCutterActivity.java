@@ -41,7 +41,6 @@ import s5.PlaybackEvent;
  * bar into a new file of the same type.
  */
 public class AudioCutterActivity extends AppCompatActivity implements JcPlayerListener {
-    public static final int DEFAULT_STATE = 0;
     public JcPlayerView playerView;
     public CrystalRangeSeekbar rangeSeekbar;
     public TextView startText, endText;

@@ -45,12 +45,11 @@ public class CompareActivity extends AppCompatActivity {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(inputFile);
-            // 18 and 19 are MediaMetadataRetriever's video width and height keys. A missing key
-            // becomes a NullPointerException, which the catch turns into "".
-            String width = mediaMetadataRetriever.extractMetadata(18);
+            // A missing key becomes a NullPointerException, which the catch turns into "".
+            String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             Objects.requireNonNull(width);
             int videoWidth = Integer.parseInt(width);
-            String height = mediaMetadataRetriever.extractMetadata(19);
+            String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             Objects.requireNonNull(height);
             int videoHeight = Integer.parseInt(height);
             return videoWidth + "x" + videoHeight;

@@ -101,7 +101,7 @@ public class SlowMotionActivity extends AppCompatActivity{
 
     public static final int MIN_SPEED_INDEX = 0;
 
-    public float savedVolume = 0f;
+    public float outputDuration = 0f;
     /**
      * Range bounds are in whole seconds, because PlaybackProgressTask compares them with the
      * position divided by 1000.

@@ -598,7 +598,6 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public final void run() {
-            int initialIndex = VideoPreviewActivity.INITIAL_INDEX;
             VideoPreviewActivity.this.updatePreview();
             if (!this.paused) {
                 // The tick is rescheduled only while not paused, so pausing ends the loop after
