@@ -6,8 +6,8 @@ import com.brirodor.videocompressor.activity.SlowMotionActivity;
 import com.videocutter.compressor.videosizereducer.trimmer.R;
 
 /**
- * Action 1: slow motion's mute button. isPaused is the mute state; muted, the saved video gets no
- * sound. The chosen music, or else the video's sound, is silenced or restored.
+ * Action 1: slow motion's mute button. Muted, the saved video gets no sound. The chosen music, or
+ * else the video's sound, is silenced or restored.
  */
 public final class MuteClickListener implements View.OnClickListener {
     public final SlowMotionActivity activity;
@@ -22,9 +22,9 @@ public final class MuteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 1:
-                activity.isPaused = !activity.isPaused;
-                activity.imgMute.setImageResource(activity.isPaused ? R.drawable.volume_off : R.drawable.volume_up);
-                float volume = activity.isPaused ? 0f : 1f;
+                activity.isMuted = !activity.isMuted;
+                activity.imgMute.setImageResource(activity.isMuted ? R.drawable.volume_off : R.drawable.volume_up);
+                float volume = activity.isMuted ? 0f : 1f;
                 if (activity.mediaPlayer != null) {
                     activity.mediaPlayer.setVolume(volume, volume);
                 } else if (activity.player != null) {

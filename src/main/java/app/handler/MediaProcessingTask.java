@@ -96,9 +96,9 @@ public final class MediaProcessingTask implements Runnable {
                 // head and tail keep their speed, the selected range is retimed
                 String videoFilter = "[0:v]trim=0:" + rangeStart + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + rangeStart + ":" + rangeEnd + ",setpts=" + speedFactor + "*(PTS-STARTPTS)[v2];[0:v]trim=" + rangeEnd;
                 if (hasAudio) {
-                    // Source audio is kept and retimed only when isPaused is false and no separate
-                    // audio track has been chosen.
-                    if (!slowMotionActivity.isPaused && slowMotionActivity.application.selectedAudio == null) {
+                    // Source audio is kept and retimed only when not muted and no separate audio
+                    // track has been chosen.
+                    if (!slowMotionActivity.isMuted && slowMotionActivity.application.selectedAudio == null) {
                         // Above index 7, a single atempo of 1/factor is used. Otherwise atempo filters
                         // of 2/factor and 0.5 are chained, and their tempos multiply. Example:
                         // factor 4 gives 0.5 × 0.5 = 0.25.
@@ -111,7 +111,7 @@ public final class MediaProcessingTask implements Runnable {
                         }
                     } else {
                         AudioTrack audioTrack;
-                        if (!slowMotionActivity.isPaused && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
+                        if (!slowMotionActivity.isMuted && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
                             String musicPath = audioTrack.path;
                             String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
                             // -stream_loop -1 repeats the chosen track endlessly, and -shortest
@@ -126,7 +126,7 @@ public final class MediaProcessingTask implements Runnable {
                     }
                 } else {
                     AudioTrack audioTrack;
-                    if (!slowMotionActivity.isPaused && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
+                    if (!slowMotionActivity.isMuted && (audioTrack = slowMotionActivity.application.selectedAudio) != null) {
                         String musicPath = audioTrack.path;
                         String filter = videoFilter + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1";
                         slowMotionActivity.ffmpegArgs = new String[]{"-y", "-i", inputPath, "-stream_loop", "-1", "-i", musicPath, "-filter_complex", filter, "-map", "1:a:0", "-shortest", "-preset", "superfast", slowMotionActivity.outputPath};

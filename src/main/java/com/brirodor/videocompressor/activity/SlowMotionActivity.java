@@ -108,7 +108,7 @@ public class SlowMotionActivity extends AppCompatActivity{
      */
     public long rangeStart;
     public long rangeEnd;
-    public boolean isPaused = false;
+    public boolean isMuted = false;
 
 
     public final ActivityResultLauncher<Intent> trimResultLauncher = registerForActivityResult(
@@ -131,7 +131,7 @@ public class SlowMotionActivity extends AppCompatActivity{
             }
 
             try {
-                isPaused = false;
+                isMuted = false;
                 imgMute.setImageResource(R.drawable.volume_up);
                 if (application.selectedAudio == null && player != null) {
                     player.setVolume(1);
