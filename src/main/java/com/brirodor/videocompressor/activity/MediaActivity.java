@@ -167,7 +167,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
         if (intExtra != 0 && intExtra != 1 && intExtra != 5) {
             if (intExtra == 2) {
                 Analytics.logEvent(this, ToolSelection.toolType == 4 ? "A_Compressor_Media_screen" : "A_Cutter_Media_screen");
-                new AudioLoadTask().execute(new Void[0]);
+                new AudioLoadTask().execute();
                 // Audio mode shows a title instead of the video-type spinner.
                 findViewById(R.id.lnSpinner).setVisibility(View.GONE);
                 findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
@@ -183,8 +183,7 @@ public class MediaActivity extends AppCompatActivity implements PermissionUtils.
                     Executors.newSingleThreadExecutor().execute(new ThumbnailLoader(MediaActivity.this, 1,mediaResult));
                     // Takes the repository's current value once; later updates are not picked up
                     // here.
-                    Object e = GalleryRepository.getInstance().getItems().getValue();
-                    MediaActivity.this.galleryItems = (List) e;
+                    MediaActivity.this.galleryItems = GalleryRepository.getInstance().getItems().getValue();
                 }
             });
             findViewById(R.id.lnSpinner).setVisibility(View.VISIBLE);
