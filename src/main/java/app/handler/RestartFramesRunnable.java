@@ -27,6 +27,7 @@ public final class RestartFramesRunnable implements Runnable {
                 VideoPreviewActivity activity = (VideoPreviewActivity) this.target;
                 AppState.needRestart = false;
                 activity.app.frames.clear();
+                // Integer.MAX_VALUE lifts the frame limit before generation restarts.
                 activity.app.frameLimit = Integer.MAX_VALUE;
                 Intent intent = new Intent(activity.getApplicationContext(), ProvideImageCreatorServices.class);
                 intent.putExtra("selected_theme", activity.app.getSelectedTheme());

@@ -159,15 +159,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     // list so frames exist for the new set of images.
                     if (ProvideImageCreatorServices.isFinished) {
                         Log.e("isNeedRestart", "Service complate");
-                        AppState.needRestart = false;
-                        this.app.frames.clear();
-                        // Integer.MAX_VALUE lifts the frame limit before generation restarts.
-                        this.app.frameLimit = Integer.MAX_VALUE;
-                        Intent serviceIntent = new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class);
-                        serviceIntent.putExtra("selected_theme", this.app.getSelectedTheme());
-                        this.startService(serviceIntent);
-                        this.position = 0;
-                        this.progressBar.setProgress(0);
+                        new RestartFramesRunnable(this, 3).run();
                     }
 
                     timeInSeconds = (int) ((float) (this.pictures.size() - 1) * this.secondsPerImage);

@@ -226,15 +226,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                         // images also get frames. If it is still running, it is left alone.
                         if (ProvideImageCreatorServices.isFinished) {
                             Log.e("isNeedRestart", "Service complate");
-                            AppState.needRestart = false;
-                            appState.frames.clear();
-                            appState.frameLimit = Integer.MAX_VALUE;
-                            Intent imageInent = new Intent(this.getApplicationContext(), ProvideImageCreatorServices.class);
-                            imageInent.putExtra("selected_theme", appState.getSelectedTheme());
-                            startService(imageInent);
-                            frameIndex = 0;
-
-                            playSeekBar.setProgress(INITIAL_VALUE);
+                            new PostedTaskRunnable(this, 19).run();
                         }
                         int endMinutes;
                         endMinutes = (int) ((items.size() - 1) * secondsPerImage);
